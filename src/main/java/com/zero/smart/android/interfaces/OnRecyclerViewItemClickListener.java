@@ -1,0 +1,6 @@
+package com.zero.smart.android.interfaces;
+
+public interface OnRecyclerViewItemClickListener {
+
+    void onItemClick(int position);
+}

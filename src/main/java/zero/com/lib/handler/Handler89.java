@@ -1,0 +1,55 @@
+package zero.com.lib.handler;
+
+import zero.com.lib.handler.model.ConfigNetTypeEnum;
+import zero.com.lib.handler.model.ConnectTypeEnum;
+
+/**
+ * Handler for device type "89": MQTT connection, and it does send the HTTP address update.
+ */
+public class Handler89 extends AbstractDeviceHandler {
+
+    @Override
+    public String getDeviceType() {
+        return "89";
+    }
+
+    @Override
+    public ConnectTypeEnum getConnectType() {
+        return ConnectTypeEnum.MQTT;
+    }
+
+    @Override
+    public ConfigNetTypeEnum getConfigNetType() {
+        return ConfigNetTypeEnum.WIFI_ESP8266;
+    }
+
+    @Override
+    public String getProtocelHeader() {
+        return "F001";
+    }
+
+    @Override
+    public String getProtocelType() {
+        return "01";
+    }
+
+    @Override
+    public String getSubTopic(String id) {
+        return "dev/" + getDeviceType() + "/" + id;
+    }
+
+    @Override
+    public boolean isUpdHttpAddressSend() {
+        return true;
+    }
+
+    @Override
+    public String returnQueryCmdType() {
+        return "95";
+    }
+
+    @Override
+    public String returnQueryCmdData() {
+        return "FF";
+    }
+}
