@@ -2,7 +2,8 @@ package zero.com.lib.handler;
 
 import android.util.Log;
 
-import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import zero.com.lib.handler.model.ConfigNetTypeEnum;
 import zero.com.lib.handler.model.ConnectTypeEnum;
@@ -44,7 +45,7 @@ public abstract class AbstractDeviceHandler {
     public abstract String returnQueryCmdData();
 
     //协议处理回调
-    public static ArrayList<DealProtocelCallback> mCallbacks = new ArrayList<>();
+    public static List<DealProtocelCallback> mCallbacks = new CopyOnWriteArrayList<>();
 
 
     /**

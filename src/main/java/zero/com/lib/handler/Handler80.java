@@ -4,14 +4,13 @@ import zero.com.lib.handler.model.ConfigNetTypeEnum;
 import zero.com.lib.handler.model.ConnectTypeEnum;
 
 /**
- * Reports device type "79", not "80", so its topics and type checks are the same as those of
- * Handler79.
+ * Handler for device type "80": uses the ALARM connection type instead of plain MQTT.
  */
 public class Handler80 extends AbstractDeviceHandler {
 
     @Override
     public String getDeviceType() {
-        return "79";
+        return "80";
     }
 
     @Override

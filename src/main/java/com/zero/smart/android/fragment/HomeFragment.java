@@ -510,7 +510,25 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
             updateDialog.setPosOnClickListener(new UpdateDialog.PosOnClickListener() {
                 @Override
                 public void confirm() {
+                    // 下载新版本到缓存目录，文件名取自下载地址
+                    String url = appVersionCheck.url;
+                    com.zero.network.ZERONetwork.download(new com.zero.network.fileLoad.download.entity.DownloadInfo(url, url,
+                            url.substring(url.lastIndexOf('/') + 1), com.zero.smart.android.ZeroApplication.getInstance().getCachePath()),
+                            new com.zero.network.fileLoad.callback.IDownloadCallback() {
+                                @Override
+                                public void onSuccess(String localPath) {
+                                    Log.e("homeLog", "=====新版本已下载：" + localPath);
+                                }
 
+                                @Override
+                                public void onProgress(String progress, long current, long total, boolean isCompleted) {
+                                }
+
+                                @Override
+                                public void onFailed(String msg) {
+                                    Log.e("homeLog", "=====新版本下载失败：" + msg);
+                                }
+                            });
                 }
             });
             updateDialog.show();

@@ -12,6 +12,8 @@ public class ZeroNetworkConfig implements IConfig {
 
     private String token;
 
+    // The server is APP_DOMAIN_ZH unless the system property zero.server names another base URL.
+    private final String serverAddress = System.getProperty("zero.server", ReqUrl.APP_DOMAIN_ZH);
 
     private static final String TAG = "ZeroNetworkConfig";
 
@@ -30,7 +32,7 @@ public class ZeroNetworkConfig implements IConfig {
 
     @Override
     public String getServerAddress() {
-        return "";
+        return serverAddress;
     }
 
     @Override

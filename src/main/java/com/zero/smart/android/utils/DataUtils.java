@@ -90,7 +90,7 @@ public class DataUtils {
     /**
      * Appends to the given list without clearing it first.
      */
-    public static void options2StringList(List<Option> options, ArrayList<String> optionNames) {
+    public static void options2StringList(List<Option> options, List<String> optionNames) {
         for (Option option: options) {
             optionNames.add(option.name);
         }
