@@ -1,9 +1,10 @@
 /*
  * Stands in for the app's cloud server: the HTTP API the app reaches at POST data?func=<name>
- * (the token in the query, JSON bodies, answers {code, summary, data} with HTTP 200), and the
- * server's own MQTT client, which sends scene commands to the devices' command topics and reads
- * their status frames. Everything is kept in memory for one run. The weather answer is a model of
- * a clear day's temperature in the account's time zone, not a forecast.
+ * (the token in the query, JSON bodies, answers {code, summary, data} with HTTP 200), its FAQ
+ * web page at appFaqServlet, and the server's own MQTT client, which sends scene commands to the
+ * devices' command topics and reads their status frames. Everything is kept in memory for one
+ * run. The weather answer is a model of a clear day's temperature in the account's time zone, not
+ * a forecast.
  */
 package standin;
 
@@ -191,6 +192,11 @@ public class CloudServer {
                 send(ex, 200, file);
                 return;
             }
+            if (path.equals("/appFaqServlet")) {
+                ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                send(ex, 200, faq().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (!path.equals("/data") || !"POST".equals(ex.getRequestMethod())) {
                 send(ex, 404, new byte[0]);
                 return;
@@ -226,6 +232,18 @@ public class CloudServer {
         } finally {
             ex.close();
         }
+    }
+
+    /**
+     * The FAQ page the app shows: what can be added, and how a voice command is put.
+     */
+    private static String faq() {
+        StringBuilder b = new StringBuilder("<html><body><h3>Which devices can I add?</h3><ul>");
+        for (String[] t : TYPES) {
+            b.append("<li>").append(t[1]).append(" (type ").append(t[0]).append(")</li>");
+        }
+        return b.append("</ul><h3>How do I give a voice command?</h3>")
+                .append("<p>Name the device, then the value, e.g. \"Light Off\".</p></body></html>").toString();
     }
 
     private static byte[] readAll(InputStream in) throws IOException {
@@ -879,7 +897,11 @@ public class CloudServer {
         d.onlineStatus = 1;
         devicesByMac.put(mac, d);
         String topic = "user/" + f.members.get(0).accountId + "/" + f.id + "/" + type + "/" + mac;
-        tellDevices(() -> devices.add(d.deviceMac, type, topic));
+        // The device is online, so its status is known to the bind's answer.
+        tellDevices(() -> {
+            devices.add(d.deviceMac, type, topic);
+            d.deviceData = devices.status(d.deviceMac);
+        });
         log(d, "Bound", 0);
         message(me, d, 1, d.deviceName + " was added");
         return d;

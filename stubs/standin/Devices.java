@@ -146,6 +146,15 @@ public class Devices {
         }
     }
 
+    /** The sensor (79, 80, 83) detects what it watches: its alarm byte turns to 01 and it reports. */
+    public void alarm(String mac) {
+        Device d = devices.get(mac);
+        synchronized (d) {
+            d.s["83".equals(d.type) ? 0 : 1] = 1;
+        }
+        publishStatus(d);
+    }
+
     public String status(String mac) {
         Device d = devices.get(mac);
         if (d == null) {

@@ -76,7 +76,8 @@ public class StandIns {
     /**
      * Settings: standin.mqttPort (1883), standin.httpPort (18080); standin.devices, devices waiting
      * to be bound as TYPE:MAC,... (for example 84:AABBCCDDEEFF,88:112233445566); standin.firmware,
-     * the firmware offered per type as TYPE:VER,...; standin.appVersion, the app version offered.
+     * the firmware offered per type as TYPE:VER,...; standin.appVersion, the app version offered;
+     * standin.pairing, a device in Wi-Fi pairing mode as TYPE:MAC (PairingDevice).
      */
     public static void main(String[] args) throws Exception {
         StandIns s = start(Integer.getInteger("standin.mqttPort", 1883), Integer.getInteger("standin.httpPort", 18080));
@@ -91,6 +92,10 @@ public class StandIns {
             }
         }
         s.server.setLatestAppVersion(Integer.getInteger("standin.appVersion", 1));
+        String pairing = System.getProperty("standin.pairing", "");
+        if (pairing.contains(":")) {
+            new PairingDevice(pairing.substring(0, pairing.indexOf(':')), pairing.substring(pairing.indexOf(':') + 1), s.server);
+        }
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         System.out.println("Broker tcp://127.0.0.1:" + s.mqttPort + ", server " + s.serverUrl()
                 + " (run the app with -Dzero.server=" + s.serverUrl() + ")");

@@ -7,6 +7,7 @@ import com.zero.base.frame.fragment.BaseFragment;
 import com.zero.smart.android.R;
 import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.fragment.DeviceMatchResultFragment;
+import com.zero.smart.android.utils.AccountManager;
 
 /**
  * 设备绑定结果
@@ -29,6 +30,8 @@ public class DeviceBindResultActivity extends BaseFragmentActivity {
         // Only one of device and matchTip is read; the other stays null and is passed on as null.
         if (matchSuccess) {
             device = (Device) getIntent().getSerializableExtra("INTENT_DEVICE");
+            // Set room finds the device by its id in the cached list.
+            AccountManager.getInstance().getDeviceList().add(device);
         } else {
             matchTip = getIntent().getStringExtra("INTENT_DEVICE_MATCH_TIP");
         }

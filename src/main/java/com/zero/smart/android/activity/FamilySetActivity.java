@@ -297,7 +297,10 @@ public class FamilySetActivity extends BaseTitleActivity implements View.OnClick
     private SwipeItemClickListener swipeItemClickListener = new SwipeItemClickListener() {
         @Override
         public void onItemClick(View itemView, int position) {
-
+            Intent intent = new Intent(FamilySetActivity.this, FamilyMemberActivity.class);
+            intent.putExtra("INTENT_MEMBER_ID", familyMemberAdapter.getDatas().get(position).getId());
+            intent.putExtra("INTENT_FAMILY_ID", familyId);
+            startActivityForResult(intent, 6);
         }
     };
 

@@ -145,7 +145,7 @@ public class MyDeviceShareActivity extends BaseTitleActivity implements View.OnC
         myShareViewPager.setAdapter(pagerAdapter);
         //设置适配器
         sendAdapter = new DeviceShareMemberAdapter(sendShareDeviceListData);
-        sendAdapter.setShowSend(true);
+        sendAdapter.setShowSend(false);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.VERTICAL);
         sendShareDeviceList.setLoadingMoreEnabled(false);

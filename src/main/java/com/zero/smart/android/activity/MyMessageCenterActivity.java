@@ -75,12 +75,15 @@ public class MyMessageCenterActivity extends BaseTitleActivity implements IMsgRe
 
     @Override
     public void getMsgRecordListSuccess(List<MsgRecord> msgRecords) {
+        // A refresh brings the whole list again, so it replaces the rows.
+        msgRecordList.clear();
         if ( msgRecords != null && msgRecords.size() != 0 ){
             msgRecordList.addAll(msgRecords);
             xrvMyMsg.setVisibility(View.VISIBLE);
         }else{
             rlNoDataPrompt.setVisibility(View.VISIBLE);
         }
+        xrvMyMsg.getAdapter().notifyDataSetChanged();
         xrvMyMsg.loadMoreComplete();
         xrvMyMsg.refreshComplete();
     }

@@ -222,6 +222,9 @@ public class NetworkCheckActivity extends BaseTitleActivity {
         apStr = (buffer.append(name + "," + psw)).toString();
         apStr = "sjap=" + apStr;
         srtbyte = apStr.getBytes();
+        // The device's hotspot is the gateway of the network just joined; zero.lan stands in for it.
+        socketClient = new SocketClient(System.getProperty("zero.lan",
+                android.text.format.Formatter.formatIpAddress(wifiManager.getDhcpInfo().gateway)), 8266);
         socketClient.setConnectionTimeout(30000);
         socketClient.connect();
         socketClient.registerSocketDelegate(new SocketClient.SocketDelegate() {

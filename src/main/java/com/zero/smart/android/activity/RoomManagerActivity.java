@@ -253,7 +253,7 @@ public class RoomManagerActivity extends BaseTitleActivity implements View.OnCli
         } else {
             xRecyclerView.setVisibility(View.GONE);
         }
-        // The rows are refilled here, but no notifyDataSetChanged follows in this method.
+        roomManagerRoomListAdapter.notifyDataSetChanged();
         xRecyclerView.refreshComplete();
         isRefreshing = false;
     }

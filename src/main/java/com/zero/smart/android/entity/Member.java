@@ -123,7 +123,15 @@ public class Member extends BaseEntity //用户
         return keyVoiceSwitch;
     }
 
+    public void setKeyVoiceSwitch(int keyVoiceSwitch) {
+        this.keyVoiceSwitch = keyVoiceSwitch;
+    }
+
     public int getPushAppMsgSwitch() {
         return pushAppMsgSwitch;
+    }
+
+    public void setPushAppMsgSwitch(int pushAppMsgSwitch) {
+        this.pushAppMsgSwitch = pushAppMsgSwitch;
     }
 }

@@ -33,7 +33,7 @@ public class Device92Fragment extends BaseKeepAliveDeviceFragment {
     private AnimationDrawable animationDrawable;
     private int[] leafs = {R.mipmap.leaf_1, R.mipmap.leaf_2, R.mipmap.leaf_3, R.mipmap.leaf_4, R.mipmap.leaf_5, R.mipmap.leaf_6};
     //风叶动画播放速率
-    private int fanSpeed;
+    private int fanSpeed = 48;
 
     private PopupWindow pWindow;
     protected CountDownEntity countDownEntityFan;

@@ -1,5 +1,6 @@
 package com.zero.smart.android.fragment;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +17,7 @@ import com.zero.base.util.ToastUtils;
 import com.zero.base.widget.BaseTitleBar;
 import com.zero.smart.android.R;
 import com.zero.smart.android.activity.DeviceMatchingActivity;
+import com.zero.smart.android.activity.NetworkCheckActivity;
 import com.zero.smart.android.device.link.EsptouchTask;
 import com.zero.smart.android.device.link.IEsptouchListener;
 import com.zero.smart.android.device.link.IEsptouchResult;
@@ -123,6 +125,12 @@ public class DeviceMatchThirdStepFragment extends BaseFragment implements View.O
             // The last argument is the number of results to wait for, parsed in doInBackground;
             // "1" stops after the first device.
             new EsptouchAsyncTask().execute(wifiName, apBssid, wifiPassword, "1");
+        } else {
+            // The other modules take the network through their own hotspot.
+            Intent intent = new Intent(mActivity, NetworkCheckActivity.class);
+            intent.putExtra("wifiName", wifiName);
+            intent.putExtra("wifiPsw", wifiPassword);
+            startActivity(intent);
         }
     }
 

@@ -44,7 +44,7 @@ public interface ReqUrl {
     String MSG_RECORD_LIST_URL = URL_PREFIX_STR + "apiMsgRecordList";
 
     //问答列表
-    String FAQ = APP_DOMAIN_ZH + "/appFaqServlet";
+    String FAQ = "appFaqServlet";
 
     //添加场景
     String SCENE_ADD_URL = URL_PREFIX_STR + "apiSceneAdd";

@@ -81,11 +81,7 @@ public class DeviceTimerListPresenter {
                 .callback(new ZeroNetworkCallback<ZeroResponse<Void>>() {
                     @Override
                     public void onBusinessSuccess(ZeroResponse<Void> response) {
-                        // Success is reported only when data is non-null, even though the response
-                        // type is Void, so the view may get no callback.
-                        if (response.data != null) {
-                            mView.timerSwitchSuccess(deviceTimerId, excuteStatus);
-                        }
+                        mView.timerSwitchSuccess(deviceTimerId, excuteStatus);
                     }
 
                     @Override

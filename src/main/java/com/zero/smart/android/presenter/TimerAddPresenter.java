@@ -51,11 +51,7 @@ public class TimerAddPresenter {
                 .callback(new ZeroNetworkCallback<ZeroResponse<Void>>() {
                     @Override
                     public void onBusinessSuccess(ZeroResponse<Void> response) {
-                        // The view is told only when the response carries data; an empty success
-                        // body does not count.
-                        if (response.data != null) {
-                            mView.timerAddSuccess();
-                        }
+                        mView.timerAddSuccess();
                     }
                 });
     }
@@ -84,9 +80,7 @@ public class TimerAddPresenter {
                 .callback(new ZeroNetworkCallback<ZeroResponse<Void>>() {
                     @Override
                     public void onBusinessSuccess(ZeroResponse<Void> response) {
-                        if (response.data != null) {
-                            mView.timerUpdateSuccess();
-                        }
+                        mView.timerUpdateSuccess();
                     }
                 });
     }

@@ -150,8 +150,11 @@ public class HeaderMyDevice extends LinearLayout implements View.OnClickListener
             homePageFamilyListPopWindow.updateFamilyList(family);
         } else {
             // Fails if no list was received before and the popup was never opened, since
-            // familyList is then still null.
-            familyList.add(family);
+            // familyList is then still null. AddFamilyActivity may have added the family to this
+            // same list already.
+            if (!familyList.contains(family)) {
+                familyList.add(family);
+            }
         }
     }
 

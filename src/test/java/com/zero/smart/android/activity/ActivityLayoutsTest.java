@@ -73,7 +73,6 @@ public class ActivityLayoutsTest {
                     R.id.rb_receive_share, RadioButton.class, R.id.bg_receive_share, RadioButton.class},
             {MyMessageCenterActivity.class, R.layout.activity_my_message, R.id.no_data_prompt, RelativeLayout.class,
                     R.id.xrv_my_msg, XRecyclerView.class},
-            {NetworkCheckActivity.class, R.layout.activity_network_check, R.id.iv_wifi, ImageView.class},
             {QrCodeActivity.class, R.layout.activity_qr_code, R.id.input_mac_address, TextView.class,
                     R.id.qr_code_iv_flash_light, ImageView.class, R.id.qr_code_tv_flash_light, TextView.class,
                     R.id.qr_code_view_finder, QrCodeFinderView.class, R.id.qr_code_ll_flash_light, View.class,

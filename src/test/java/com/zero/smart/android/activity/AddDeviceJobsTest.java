@@ -1,0 +1,248 @@
+package com.zero.smart.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.zero.smart.android.AppTestBase;
+import com.zero.smart.android.R;
+import com.zero.smart.android.utils.AccountManager;
+import com.zero.smart.android.utils.DeviceUtils;
+import com.zero.smart.android.zxing.camera.CameraManager;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.util.Arrays;
+import java.util.Locale;
+import java.util.Random;
+
+import standin.PairingDevice;
+
+/**
+ * Adding devices: by Wi-Fi pairing, by QR code and by device code, setting the room, a refused bind.
+ */
+public class AddDeviceJobsTest extends AppTestBase {
+
+    @Test
+    public void pairingByWifiBindsANewDeviceThatShowsOnHome() throws Exception {
+        Account account = newAccount();
+        MainActivity main = login(account);
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("Home net");
+        shadowOf(wifi).setBSSID("aa:bb:cc:dd:ee:ff");
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        String mac = newMac();
+        try (PairingDevice device = new PairingDevice("84", mac, server())) {
+            click(main, R.id.iv_add);
+            DeviceTypeSelectActivity types = next(DeviceTypeSelectActivity.class);
+            clickText(types, "Smart socket");
+            DeviceMatchingActivity matching = next(DeviceMatchingActivity.class);
+            assertEquals("Current Wi-Fi: Home net", text(matching, R.id.tv_cur_wifi));
+            type(matching, R.id.et_wifi_pwd, "wifi pässword");
+            click(matching, R.id.tv_confirm);
+            click(matching, R.id.tv_confirm_twinkle);
+            waitFor("the pairing result", () -> matching.findViewById(R.id.tv_match_status) != null);
+            assertEquals("Device added", text(matching, R.id.tv_match_status));
+            assertEquals("Home net", device.ssid());
+            assertEquals("wifi pässword", device.password());
+        }
+        assertNotNull(serverDevice(account, mac));
+        waitFor("the socket on home", () -> find(main.findViewById(R.id.xrv_my_device), "Socket") != null);
+    }
+
+    @Test
+    public void settingTheRoomMovesTheDeviceToThatRoomsTab() {
+        Account account = newAccount();
+        account.call("apiFamilyAddRoom", "{\"familyId\":\"" + account.familyId + "\",\"roomName\":\"Kitchen\"}");
+        account.call("apiFamilyAddRoom", "{\"familyId\":\"" + account.familyId + "\",\"roomName\":\"Bedroom\"}");
+        String mac = account.bind("84");
+        MainActivity main = login(account);
+        waitFor("the rooms", () -> AccountManager.getInstance().getCurRoomList() != null
+                && AccountManager.getInstance().getCurRoomList().size() == 2);
+        // As the bind result's "Set room" opens it.
+        SetRoomActivity setRoom = open(new Intent(main, SetRoomActivity.class)
+                .putExtra("INTENT_DEVICE_ID", DeviceUtils.findDeviceByMac(mac).getId())
+                .putExtra("INTENT_TITLE", "Set room"));
+        ((View) find(setRoom.findViewById(R.id.rv_set_room), "Bedroom").getParent()).findViewById(R.id.iv_is_selected).performClick();
+        click(setRoom, R.id.rl_operation);
+        waitFor("the room saved", setRoom::isFinishing);
+        clickText(main, "Bedroom");
+        waitFor("the socket in the bedroom", () -> find(main.findViewById(R.id.xrv_my_device), "Socket") != null);
+        clickText(main, "Kitchen");
+        waitFor("the kitchen without it", () -> find(main.findViewById(R.id.xrv_my_device), "Socket") == null);
+        assertEquals(roomId(account, "Bedroom"), serverDevice(account, mac).get("roomId").getAsString());
+    }
+
+    @Test
+    public void aDeviceCodeBindsADevice() {
+        Account account = newAccount();
+        login(account);
+        String mac = newMac();
+        server().expectDevice(mac, "88");
+        QrCodeActivity qr = open(QrCodeActivity.class);
+        click(qr, R.id.input_mac_address);
+        DeviceCodeActivity code = next(DeviceCodeActivity.class);
+        type(code, R.id.et_device_code, mac);
+        click(code, R.id.btn_commit);
+        waitFor("the bind", code::isFinishing);
+        assertTrue(qr.isFinishing());
+        DeviceBindResultActivity result = next(DeviceBindResultActivity.class);
+        assertEquals("Device bound", text(result, R.id.tv_match_status));
+        assertNotNull(serverDevice(account, mac));
+        click(result, R.id.btn_set_room);
+        next(SetRoomActivity.class);
+    }
+
+    @Test
+    public void aQrCodeFromTheCameraBindsADevice() throws Exception {
+        Account account = newAccount();
+        login(account);
+        String mac = newMac();
+        server().expectDevice(mac, "84");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        QrCodeActivity qr = open(QrCodeActivity.class);
+        SurfaceView surface = find(qr.getWindow().getDecorView(), SurfaceView.class);
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "mCamera");
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame(mac, size.width, size.height));
+        waitFor("the bind", qr::isFinishing);
+        DeviceBindResultActivity result = next(DeviceBindResultActivity.class);
+        assertEquals("Device bound", text(result, R.id.tv_match_status));
+        assertNotNull(serverDevice(account, mac));
+    }
+
+    @Test
+    public void withoutACameraTheScanScreenSaysSoAndCloses() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        QrCodeActivity qr = open(QrCodeActivity.class);
+        SurfaceView surface = find(qr.getWindow().getDecorView(), SurfaceView.class);
+        qr.surfaceCreated(surface.getHolder());
+        assertEquals("Camera not found", lastToast());
+        assertTrue(qr.isFinishing());
+    }
+
+    @Test
+    public void aBindTheServerRefusesShowsItsMessage() {
+        login(newAccount());
+        DeviceCodeActivity code = open(DeviceCodeActivity.class);
+        type(code, R.id.et_device_code, "A1B2C3D4E5F6");
+        click(code, R.id.btn_commit);
+        waitFor("the answer", code::isFinishing);
+        DeviceBindResultActivity result = next(DeviceBindResultActivity.class);
+        assertEquals("Binding failed", text(result, R.id.tv_match_status));
+        assertEquals("Device A1B2C3D4E5F6 is not online; pair it with the network first", text(result, R.id.tv_match_tip));
+        assertFalse(result.findViewById(R.id.btn_set_room).isShown());
+    }
+
+    private static String newMac() {
+        return String.format(Locale.ROOT, "%012X", new Random().nextLong() & 0xFFFFFFFFFFFFL);
+    }
+
+    /** The device as the server lists it in the account's family, or null. */
+    private static JsonObject serverDevice(Account account, String mac) {
+        for (JsonElement device : account.call("apiDeviceList", "{\"familyId\":\"" + account.familyId + "\"}").getAsJsonArray("data")) {
+            if (device.getAsJsonObject().get("deviceMac").getAsString().equals(mac)) {
+                return device.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static String roomId(Account account, String name) {
+        for (JsonElement room : account.call("apiFamilyListRoom", "{\"familyId\":\"" + account.familyId + "\"}").getAsJsonArray("data")) {
+            if (room.getAsJsonObject().get("roomName").getAsString().equals(name)) {
+                return room.getAsJsonObject().get("id").getAsString();
+            }
+        }
+        return null;
+    }
+
+    /** An NV21 camera frame of that size showing the text as a QR code, white round it. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 0x80);
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x >= left && x < left + side && y >= top && y < top + side && code.get(x - left, y - top);
+                frame[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Clicks the clickable view round the shown text. */
+    private static void clickText(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull("no " + text + " shown", view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /** The shown TextView with that text under the view, or null. */
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,166 @@
+package com.zero.smart.android.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.zero.smart.android.AppTestBase;
+import com.zero.smart.android.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Families, rooms and members (jobs J52-J59), through the family screens against the stand-ins. A
+ * tall screen keeps every row of the short lists laid out.
+ */
+@Config(qualifiers = "h1000dp")
+public class FamilyJobsTest extends AppTestBase {
+
+    /** Hands the result of a closed screen back to the screen that started it. */
+    private static void returnResult(Activity from, Activity to) {
+        waitFor(from.getLocalClassName() + " to close", from::isFinishing);
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
+    /** The row of the list that shows exactly this text, or null. */
+    private static View row(ViewGroup list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                while (view.getParent() != list) {
+                    view = (View) view.getParent();
+                }
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static View awaitRow(ViewGroup list, String text) {
+        waitFor("a row " + text, () -> row(list, text) != null);
+        return row(list, text);
+    }
+
+    private static String familyId(Account a, String name) {
+        for (JsonElement f : a.call("apiFamilyList", "{}").getAsJsonArray("data")) {
+            if (f.getAsJsonObject().get("familyName").getAsString().equals(name)) {
+                return f.getAsJsonObject().get("id").getAsString();
+            }
+        }
+        throw new AssertionError("no family " + name);
+    }
+
+    private static Intent familySet(String familyId) {
+        return new Intent(RuntimeEnvironment.getApplication(), FamilySetActivity.class).putExtra("familyId", familyId);
+    }
+
+    @Test
+    public void addRenameAndDeleteAFamilyButNotTheCurrentOne() {
+        Account a = newAccount();
+        login(a);
+        FamilyManagerActivity manager = open(FamilyManagerActivity.class);
+        ViewGroup families = manager.findViewById(R.id.xrv_family_manager);
+
+        click(manager, R.id.tv_add_family);
+        AddFamilyActivity add = next(AddFamilyActivity.class);
+        type(add, R.id.et_family_name, "Beach house");
+        awaitRow(add.findViewById(R.id.xrv_room_list), add.getString(R.string.sitting_room)).performClick();
+        click(add, R.id.rl_operation);
+        returnResult(add, manager);
+        String rooms = a.call("apiFamilyListRoom", "{\"familyId\":\"" + familyId(a, "Beach house") + "\"}").toString();
+        assertTrue(rooms, rooms.contains(add.getString(R.string.sitting_room)));
+        awaitRow(families, "Beach house").performClick();
+
+        FamilySetActivity set = next(FamilySetActivity.class);
+        click(set, R.id.rl_family_name);
+        FamilyNameActivity name = next(FamilyNameActivity.class);
+        type(name, R.id.et_family_name, "Lake house");
+        click(name, R.id.rl_operation);
+        returnResult(name, set);
+        assertEquals("Lake house", ((TextView) set.findViewById(R.id.tv_family_name)).getText().toString());
+        assertTrue(a.call("apiFamilyList", "{}").toString().contains("Lake house"));
+
+        click(set, R.id.tv_remove_family);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        returnResult(set, manager);
+        waitFor("the family gone from the list", () -> row(families, "Lake house") == null);
+        assertFalse(a.call("apiFamilyList", "{}").toString().contains("Lake house"));
+
+        FamilySetActivity current = open(familySet(a.familyId));
+        click(current, R.id.tv_remove_family);
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
+        idle();
+        assertEquals(current.getString(R.string.current_home_does_not_allow_deletion), lastToast());
+        assertFalse(current.isFinishing());
+    }
+
+    @Test
+    public void addAndDeleteARoom() {
+        Account a = newAccount();
+        login(a);
+        RoomManagerActivity manager = open(RoomManagerActivity.class);
+        ViewGroup rooms = manager.findViewById(R.id.xrv_room_list);
+
+        click(manager, R.id.tv_add_room);
+        AddRoomActivity add = next(AddRoomActivity.class);
+        type(add, R.id.et_room_name, "Attic");
+        click(add, R.id.rl_operation);
+        returnResult(add, manager);
+        awaitRow(rooms, "Attic");
+        String listed = "{\"familyId\":\"" + a.familyId + "\"}";
+        assertTrue(a.call("apiFamilyListRoom", listed).toString().contains("Attic"));
+
+        click(manager, R.id.rl_operation);
+        View attic = row(rooms, "Attic");
+        attic.findViewById(R.id.iv_show_delete).performClick();
+        attic.findViewById(R.id.btn_delete).performClick();
+        waitFor("the room gone from the list", () -> row(rooms, "Attic") == null);
+        assertFalse(a.call("apiFamilyListRoom", listed).toString().contains("Attic"));
+    }
+
+    @Test
+    public void addEditAndRemoveAMember() {
+        Account a = newAccount();
+        Account b = newAccount();
+        login(a);
+        String members = "{\"familyId\":\"" + a.familyId + "\"}";
+        FamilySetActivity set = open(familySet(a.familyId));
+        ViewGroup list = set.findViewById(R.id.xrv_family_member);
+        awaitRow(list, a.phone);
+
+        click(set, R.id.tv_add_member);
+        FamilyMemberActivity add = next(FamilyMemberActivity.class);
+        type(add, R.id.et_account, b.phone);
+        click(add, R.id.rl_operation);
+        returnResult(add, set);
+        awaitRow(list, b.phone).performClick();
+        assertTrue(a.call("apiFamilyListMember", members).toString().contains(b.phone));
+
+        FamilyMemberActivity edit = next(FamilyMemberActivity.class);
+        assertEquals(b.phone, ((TextView) edit.findViewById(R.id.tv_account)).getText().toString());
+        click(edit, R.id.rl_operation);
+        returnResult(edit, set);
+        assertEquals(6, shadowOf(edit).getResultCode());
+
+        ArrayList<View> delete = new ArrayList<>();
+        row(list, b.phone).findViewsWithText(delete, set.getString(R.string.delete), View.FIND_VIEWS_WITH_TEXT);
+        delete.get(0).performClick();
+        waitFor("the member gone from the list", () -> row(list, b.phone) == null);
+        waitFor("the member gone on the server", () -> !a.call("apiFamilyListMember", members).toString().contains(b.phone));
+    }
+}
