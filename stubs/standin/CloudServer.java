@@ -24,6 +24,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -38,6 +39,8 @@ import java.util.Map;
 import java.util.Random;
 import java.util.TimeZone;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import zero.com.lib.protocel.Protocel;
 import zero.com.lib.tools.ProtocelTools;
@@ -188,7 +191,7 @@ public class CloudServer {
                 file = path.startsWith("/file/") ? files.get(path.substring(6)) : null;
             }
             if (file != null) {
-                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                ex.getResponseHeaders().set("Content-Type", path.endsWith(".apk") ? "application/vnd.android.package-archive" : "image/jpeg");
                 send(ex, 200, file);
                 return;
             }
@@ -707,9 +710,23 @@ public class CloudServer {
         o.addProperty("version", String.valueOf(latestAppVersion));
         o.addProperty("upgrade", upgrade ? 1 : 0);
         if (upgrade) {
-            o.addProperty("url", baseUrl() + "file/" + str(q, "appName") + "-" + latestAppVersion + ".apk");
+            String name = str(q, "appName") + "-" + latestAppVersion + ".apk";
+            files.computeIfAbsent(name, n -> appPackage(latestAppVersion));
+            o.addProperty("url", baseUrl() + "file/" + name);
         }
         return o;
+    }
+
+    /** The offered app's package: a zip holding one entry, its version. */
+    private static byte[] appPackage(int version) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(out)) {
+            zip.putNextEntry(new ZipEntry("version"));
+            zip.write(String.valueOf(version).getBytes(StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
     }
 
     private Object weather(Account me) {

@@ -74,7 +74,9 @@ public class AppHost extends AppTestBase {
         shadowOf(wifi).setSSID("Home net");
         shadowOf(wifi).setBSSID("aa:bb:cc:dd:ee:ff");
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        // as the launcher starts it
         RuntimeEnvironment.getApplication().startActivity(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class));
         pump(1500);
         show();
@@ -113,6 +115,10 @@ public class AppHost extends AppTestBase {
                 View v = find(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0);
                 if (!v.isEnabled()) {
                     throw new IllegalArgumentException(w[1] + " is disabled");
+                }
+                // a tap on a view that takes no clicks lands on the clickable view round it, such as a list row
+                while (!v.isClickable() && v.getParent() instanceof View) {
+                    v = (View) v.getParent();
                 }
                 v.performClick();
                 return 1500;

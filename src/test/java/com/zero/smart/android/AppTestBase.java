@@ -280,27 +280,40 @@ public abstract class AppTestBase {
         ((WheelView) activity.findViewById(id)).setCurrentItem(item);
     }
 
-    /** The row of the list that shows exactly this text, once the list shows it. */
-    protected static View row(Activity activity, int listId, String text) {
-        ViewGroup list = activity.findViewById(listId);
-        ArrayList<View> found = new ArrayList<>();
-        waitFor("a row " + text, () -> {
-            found.clear();
-            list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-            found.removeIf(v -> !text.equals(((TextView) v).getText().toString()));
-            return !found.isEmpty();
-        });
-        View row = found.get(0);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        return row;
+    /** The text a view of the screen shows. */
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Back from a closed screen: its result, if it set one, reaches the caller, which resumes. */
+    /** The row of the list that shows exactly this text, or null. */
+    protected static View row(ViewGroup list, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (((TextView) view).getText().toString().equals(text)) {
+                while (view.getParent() != list) {
+                    view = (View) view.getParent();
+                }
+                return view;
+            }
+        }
+        return null;
+    }
+
+    /** The row of the list that shows exactly this text, once the list shows it. */
+    protected static View awaitRow(ViewGroup list, String text) {
+        waitFor("a row " + text, () -> row(list, text) != null);
+        return row(list, text);
+    }
+
+    protected static View row(Activity activity, int listId, String text) {
+        return awaitRow(activity.findViewById(listId), text);
+    }
+
+    /** Back from a screen once it closes: its result, if it set one, reaches the caller, which resumes. */
     protected static void back(Activity caller, Activity closed) {
-        assertTrue(closed.isFinishing());
-        if (shadowOf(closed).getResultIntent() != null) {
+        waitFor(closed.getLocalClassName() + " to close", closed::isFinishing);
+        if (shadowOf(closed).getResultCode() != Activity.RESULT_CANCELED || shadowOf(closed).getResultIntent() != null) {
             shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
         }
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);

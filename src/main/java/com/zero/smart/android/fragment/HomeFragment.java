@@ -19,7 +19,11 @@ import android.widget.ImageView;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zero.base.frame.fragment.BaseFragment;
 import com.zero.base.util.ZeroArray;
+import com.zero.network.ZERONetwork;
+import com.zero.network.fileLoad.callback.IDownloadCallback;
+import com.zero.network.fileLoad.download.entity.DownloadInfo;
 import com.zero.smart.android.R;
+import com.zero.smart.android.ZeroApplication;
 import com.zero.smart.android.activity.DeviceDetailActivity;
 import com.zero.smart.android.activity.MainActivity;
 import com.zero.smart.android.activity.RoomManagerActivity;
@@ -512,9 +516,8 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
                 public void confirm() {
                     // 下载新版本到缓存目录，文件名取自下载地址
                     String url = appVersionCheck.url;
-                    com.zero.network.ZERONetwork.download(new com.zero.network.fileLoad.download.entity.DownloadInfo(url, url,
-                            url.substring(url.lastIndexOf('/') + 1), com.zero.smart.android.ZeroApplication.getInstance().getCachePath()),
-                            new com.zero.network.fileLoad.callback.IDownloadCallback() {
+                    ZERONetwork.download(new DownloadInfo(url, url, url.substring(url.lastIndexOf('/') + 1),
+                            ZeroApplication.getInstance().getCachePath()), new IDownloadCallback() {
                                 @Override
                                 public void onSuccess(String localPath) {
                                     Log.e("homeLog", "=====新版本已下载：" + localPath);

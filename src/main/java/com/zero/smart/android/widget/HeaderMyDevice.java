@@ -121,9 +121,9 @@ public class HeaderMyDevice extends LinearLayout implements View.OnClickListener
             tvCity.setText(weather.city);
             tvWeather.setText(weather.weather);
 
-            // Times are compared as strings, so the result depends on their text format; exactly
-            // "12:00" or "18:00" fall through to the evening greeting.
-            if (weather.time.compareTo("6:00") > 0 && weather.time.compareTo("12:00") < 0) {
+            // Times are "HH:mm" text compared as strings; exactly "12:00" or "18:00" fall through
+            // to the evening greeting.
+            if (weather.time.compareTo("06:00") > 0 && weather.time.compareTo("12:00") < 0) {
                 tvGreetings.setText(R.string.good_morning);
             } else if (weather.time.compareTo("12:00") > 0 && weather.time.compareTo("18:00") < 0) {
                 tvGreetings.setText(R.string.good_afternoon);

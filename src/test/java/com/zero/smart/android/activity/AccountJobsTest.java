@@ -38,10 +38,6 @@ public class AccountJobsTest extends AppTestBase {
         PreferenceUtil.saveValue(RuntimeEnvironment.getApplication(), "PASSWORD", pwd);
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Main, then the My tab's user header. */
     private UserCenterActivity userCentre(MainActivity main) {
         click(main, R.id.rb_my);

@@ -204,10 +204,6 @@ public class AddDeviceJobsTest extends AppTestBase {
         return frame;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** Clicks the clickable view round the shown text. */
     private static void clickText(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);

@@ -25,12 +25,15 @@ public class DeviceMoreJobsTest extends AppTestBase {
 
     private Account a;
     private String mac;
+    private String kitchen;
     private MainActivity main;
     private DeviceDetailActivity detail;
 
-    /** A new account with one device of the type, signed in: home's row → the device's screen → "more". */
+    /** A new account with a kitchen and one device of the type, signed in: home's row → the device's screen → "more". */
     private DeviceMoreActivity more(String type, String name) {
         a = newAccount();
+        kitchen = a.call("apiFamilyAddRoom", "{\"familyId\":\"" + a.familyId + "\",\"roomName\":\"Kitchen\"}")
+                .getAsJsonObject("data").get("id").getAsString();
         mac = a.bind(type);
         main = login(a);
         waitForDevices(mac);
@@ -62,6 +65,22 @@ public class DeviceMoreJobsTest extends AppTestBase {
         assertEquals("Desk socket", firstDevice().get("deviceName").getAsString());
         assertEquals("Desk socket", ((TextView) detail.findViewById(R.id.title_bar).findViewById(R.id.base_tv_title)).getText().toString());
         assertEquals("Desk socket", ((TextView) more.findViewById(R.id.tv_device_name)).getText().toString());
+    }
+
+    /** J31: the room chosen from "more" reaches the server, the more screen and that room's tab on home. */
+    @Test
+    public void changeRoomPutsTheDeviceInThatRoom() {
+        DeviceMoreActivity more = more("84", "Socket");
+        click(more, R.id.rl_set_room);
+        SetRoomActivity setRoom = next(SetRoomActivity.class);
+        row(setRoom, R.id.rv_set_room, "Kitchen").findViewById(R.id.iv_is_selected).performClick();
+        click(setRoom, R.id.rl_operation);
+        back(more, setRoom);
+
+        assertEquals("Kitchen", text(more, R.id.tv_room_name));
+        assertEquals(kitchen, firstDevice().get("roomId").getAsString());
+        clickRow(main, R.id.xrv_room_name_list, 0, "Kitchen");
+        assertEquals(Arrays.asList("Socket"), texts(main, R.id.xrv_my_device, R.id.tv_name));
     }
 
     /** J32: removing the device unbinds it, closes its screens and takes it off home. */

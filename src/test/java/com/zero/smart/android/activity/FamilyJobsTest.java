@@ -29,33 +29,6 @@ import java.util.ArrayList;
 @Config(qualifiers = "h1000dp")
 public class FamilyJobsTest extends AppTestBase {
 
-    /** Hands the result of a closed screen back to the screen that started it. */
-    private static void returnResult(Activity from, Activity to) {
-        waitFor(from.getLocalClassName() + " to close", from::isFinishing);
-        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
-        idle();
-    }
-
-    /** The row of the list that shows exactly this text, or null. */
-    private static View row(ViewGroup list, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        list.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        for (View view : found) {
-            if (((TextView) view).getText().toString().equals(text)) {
-                while (view.getParent() != list) {
-                    view = (View) view.getParent();
-                }
-                return view;
-            }
-        }
-        return null;
-    }
-
-    private static View awaitRow(ViewGroup list, String text) {
-        waitFor("a row " + text, () -> row(list, text) != null);
-        return row(list, text);
-    }
-
     private static String familyId(Account a, String name) {
         for (JsonElement f : a.call("apiFamilyList", "{}").getAsJsonArray("data")) {
             if (f.getAsJsonObject().get("familyName").getAsString().equals(name)) {
@@ -81,7 +54,7 @@ public class FamilyJobsTest extends AppTestBase {
         type(add, R.id.et_family_name, "Beach house");
         awaitRow(add.findViewById(R.id.xrv_room_list), add.getString(R.string.sitting_room)).performClick();
         click(add, R.id.rl_operation);
-        returnResult(add, manager);
+        back(manager, add);
         String rooms = a.call("apiFamilyListRoom", "{\"familyId\":\"" + familyId(a, "Beach house") + "\"}").toString();
         assertTrue(rooms, rooms.contains(add.getString(R.string.sitting_room)));
         awaitRow(families, "Beach house").performClick();
@@ -91,13 +64,13 @@ public class FamilyJobsTest extends AppTestBase {
         FamilyNameActivity name = next(FamilyNameActivity.class);
         type(name, R.id.et_family_name, "Lake house");
         click(name, R.id.rl_operation);
-        returnResult(name, set);
+        back(set, name);
         assertEquals("Lake house", ((TextView) set.findViewById(R.id.tv_family_name)).getText().toString());
         assertTrue(a.call("apiFamilyList", "{}").toString().contains("Lake house"));
 
         click(set, R.id.tv_remove_family);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
-        returnResult(set, manager);
+        back(manager, set);
         waitFor("the family gone from the list", () -> row(families, "Lake house") == null);
         assertFalse(a.call("apiFamilyList", "{}").toString().contains("Lake house"));
 
@@ -120,7 +93,7 @@ public class FamilyJobsTest extends AppTestBase {
         AddRoomActivity add = next(AddRoomActivity.class);
         type(add, R.id.et_room_name, "Attic");
         click(add, R.id.rl_operation);
-        returnResult(add, manager);
+        back(manager, add);
         awaitRow(rooms, "Attic");
         String listed = "{\"familyId\":\"" + a.familyId + "\"}";
         assertTrue(a.call("apiFamilyListRoom", listed).toString().contains("Attic"));
@@ -147,14 +120,14 @@ public class FamilyJobsTest extends AppTestBase {
         FamilyMemberActivity add = next(FamilyMemberActivity.class);
         type(add, R.id.et_account, b.phone);
         click(add, R.id.rl_operation);
-        returnResult(add, set);
+        back(set, add);
         awaitRow(list, b.phone).performClick();
         assertTrue(a.call("apiFamilyListMember", members).toString().contains(b.phone));
 
         FamilyMemberActivity edit = next(FamilyMemberActivity.class);
         assertEquals(b.phone, ((TextView) edit.findViewById(R.id.tv_account)).getText().toString());
         click(edit, R.id.rl_operation);
-        returnResult(edit, set);
+        back(set, edit);
         assertEquals(6, shadowOf(edit).getResultCode());
 
         ArrayList<View> delete = new ArrayList<>();
@@ -162,5 +135,26 @@ public class FamilyJobsTest extends AppTestBase {
         delete.get(0).performClick();
         waitFor("the member gone from the list", () -> row(list, b.phone) == null);
         waitFor("the member gone on the server", () -> !a.call("apiFamilyListMember", members).toString().contains(b.phone));
+    }
+
+    /** J57: a member who is not the administrator leaves: the family goes from their list and they from its members. */
+    @Test
+    public void aMemberLeavesTheFamily() {
+        Account admin = newAccount();
+        Account b = newAccount();
+        String cabin = admin.call("apiFamilyAdd", "{\"familyName\":\"Cabin\"}").getAsJsonObject("data").get("id").getAsString();
+        admin.call("apiFamilyAddMember", "{\"familyId\":\"" + cabin + "\",\"memberAccount\":\"" + b.phone + "\",\"roleType\":2}");
+        login(b);
+        FamilyManagerActivity manager = open(FamilyManagerActivity.class);
+        ViewGroup families = manager.findViewById(R.id.xrv_family_manager);
+        awaitRow(families, "Cabin").performClick();
+
+        FamilySetActivity set = next(FamilySetActivity.class);
+        waitFor("the quit button", () -> set.getString(R.string.quit_family).equals(text(set, R.id.tv_add_member)));
+        click(set, R.id.tv_add_member);
+        back(manager, set);
+        waitFor("the family gone from the list", () -> row(families, "Cabin") == null);
+        String members = "{\"familyId\":\"" + cabin + "\"}";
+        waitFor("the member gone on the server", () -> !admin.call("apiFamilyListMember", members).toString().contains(b.phone));
     }
 }

@@ -29,7 +29,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * Feedback, messages, push, settings, FAQ and voice (jobs J66-J68, J70-J72), through their
+ * Feedback, messages, push, about, settings, FAQ and voice (jobs J66-J72), through their
  * screens against the stand-ins.
  */
 public class MyJobsTest extends AppTestBase {
@@ -115,6 +115,12 @@ public class MyJobsTest extends AppTestBase {
         waitFor("push stopped", () -> JPushFunction.getInstance().isPushStopped());
         assertTrue(a.call("apiMemberLogin", "{\"loginName\":\"" + a.phone + "\",\"passwd\":\"" + a.pwd + "\"}")
                 .toString().contains("\"pushAppMsgSwitch\":2"));
+    }
+
+    /** J69: About shows the version name the manifest gives. */
+    @Test
+    public void aboutShowsTheVersionName() {
+        assertEquals("1.0", text(open(AboutActivity.class), R.id.tv_app_version));
     }
 
     @Test

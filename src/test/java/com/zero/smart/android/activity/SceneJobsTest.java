@@ -2,9 +2,11 @@ package com.zero.smart.android.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -15,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Scenes (J44-J50): added with a condition, a task and a timer, listed, run, edited and deleted.
+ * Scenes (J44-J50): added with a condition, a task and a timer, listed, run, edited and deleted; an icon picked.
  */
 public class SceneJobsTest extends AppTestBase {
 
@@ -86,6 +88,26 @@ public class SceneJobsTest extends AppTestBase {
         click(add, R.id.rl_operation);
         assertEquals(text(R.string.scene_name_is_empty), lastToast());
         assertFalse(add.isFinishing());
+    }
+
+    /** J49: a picked icon comes back to the add screen and names the scene while it has no name. */
+    @Test
+    public void pickedIconComesBackAndNamesAnUnnamedScene() {
+        SceneAddActivity add = open(SceneAddActivity.class);
+        String[] names = add.getResources().getStringArray(R.array.scene_names);
+        pickIcon(add, names[2]);
+        assertEquals(names[2], text(add, R.id.et_scene_name));
+        assertEquals(R.mipmap.ic_scene_03, shadowOf(((ImageView) add.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
+        pickIcon(add, names[4]);
+        assertEquals(names[2], text(add, R.id.et_scene_name));
+        assertEquals(R.mipmap.ic_scene_05, shadowOf(((ImageView) add.findViewById(R.id.iv_icon)).getDrawable()).getCreatedFromResId());
+    }
+
+    private void pickIcon(SceneAddActivity add, String name) {
+        click(add, R.id.iv_icon);
+        SceneIconSelectActivity icons = next(SceneIconSelectActivity.class);
+        row(icons, R.id.xrv_scene_icon_select, name).findViewById(R.id.layout_scene_icon).performClick();
+        back(add, icons);
     }
 
     /** A condition or task: the device, then its function "Switch" and the value. */

@@ -1,34 +1,87 @@
 package com.zero.smart.android.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zero.smart.android.AppTestBase;
 import com.zero.smart.android.R;
+import com.zero.smart.android.utils.AccountManager;
 import com.zero.smart.android.utils.AppLanguageUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 /**
- * The user centre and the language (jobs J61, J63-J65), through their screens against the server
+ * The user centre and the language (jobs J60-J65), through their screens against the server
  * stand-in.
  */
 public class UserCenterJobsTest extends AppTestBase {
 
     private static String signIn(Account a, String pwd) {
         return a.call("apiMemberLogin", "{\"loginName\":\"" + a.phone + "\",\"passwd\":\"" + pwd + "\"}").toString();
+    }
+
+    /**
+     * J60, J62: My's header opens the user centre with the member's details; an album picture,
+     * cropped, is uploaded, and My's header shows it from the server's new address.
+     */
+    @Test
+    public void theUserCentreShowsTheMemberAndUploadsAnAvatar() throws Exception {
+        Account a = newAccount();
+        a.call("apiMemberUpdate", "{\"nickname\":\"Ann\",\"degreeUnit\":2}");
+        MainActivity main = login(a);
+        click(main, R.id.rb_my);
+        assertEquals("Ann", text(main, R.id.user_name));
+        click(main, R.id.rl_link);
+        UserCenterActivity center = next(UserCenterActivity.class);
+        assertEquals("Ann", text(center, R.id.tv_nickname));
+        assertEquals(a.phone, text(center, R.id.tv_phone));
+        assertEquals("°F", text(center, R.id.tv_temperature_unit));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        click(center, R.id.layout_avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo).performClick();
+        Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+        shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+        Intent crop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(picked, crop.getData());
+        shadowOf(center).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888)));
+
+        waitFor("the new avatar address", () -> AccountManager.getInstance().getMember().getHeadImg() != null);
+        String url = AccountManager.getInstance().getMember().getHeadImg();
+        assertTrue(signIn(a, a.pwd).contains("\"headImg\":\"" + url + "\""));
+        try (InputStream in = new URL(url).openStream()) {
+            assertArrayEquals(Files.readAllBytes(new File(center.getExternalCacheDir(), "myHead/head.jpg").toPath()), in.readAllBytes());
+        }
+        ImageView avatar = main.findViewById(R.id.user_avatar);
+        waitFor("the avatar on My's header", () -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 150);
     }
 
     @Test

@@ -1,30 +1,43 @@
 package com.zero.smart.android.fragment;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.zero.smart.android.AppTestBase;
 import com.zero.smart.android.R;
 import com.zero.smart.android.ZeroApplication;
 import com.zero.smart.android.activity.MainActivity;
+import com.zero.smart.android.dialog.UpdateDialog;
 import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.AccountManager;
+import com.zero.smart.android.utils.AppLanguageUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.LocalTime;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 import zero.com.lib.mqtt.DataMqttClient;
 
@@ -90,5 +103,55 @@ public class HomeJobsTest extends AppTestBase {
         clickRow(main, R.id.xrv_my_device, R.id.iv_switch, "Socket");
         waitFor("the socket off", () -> texts(main, R.id.xrv_my_device, R.id.tv_online).equals(Arrays.asList("Off")));
         assertEquals("00", devices().status(socket).substring(2, 4));
+    }
+
+    /**
+     * J11: with the saved language zh, the header shows the server's weather for the account's
+     * time zone (here one where it is 9 o'clock) and the morning greeting.
+     */
+    @Test
+    public void chineseHomeShowsWeatherAndGreeting() {
+        TimeZone zone = TimeZone.getDefault();
+        int offset = Math.floorMod(9 - LocalTime.now(ZoneOffset.UTC).getHour() + 12, 24) - 12;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:00", offset)));
+        try {
+            Account a = newAccount();
+            AppLanguageUtils.changeAppLanguage(RuntimeEnvironment.getApplication(), "zh");
+            MainActivity main = login(a);
+            waitFor("the weather", () -> !text(main, R.id.tv_city).isEmpty());
+            JsonObject weather = a.call("apiWeatherQuery", "{}").getAsJsonObject("data");
+            assertEquals(weather.get("temperature").getAsString().replace("℃", "°"), text(main, R.id.tv_temperature));
+            assertEquals(weather.get("city").getAsString(), text(main, R.id.tv_city));
+            assertEquals(weather.get("weather").getAsString(), text(main, R.id.tv_weather));
+            assertEquals(main.getString(R.string.good_morning), text(main, R.id.tv_greetings));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** J12: a newer version on the server brings up the update prompt; confirming downloads it to the cache. */
+    @Test
+    public void newerVersionIsOfferedAndDownloaded() throws Exception {
+        server().setLatestAppVersion(2);
+        try {
+            Account a = newAccount();
+            login(a);
+            waitFor("the update prompt", () -> ShadowDialog.getLatestDialog() instanceof UpdateDialog);
+            Dialog prompt = ShadowDialog.getLatestDialog();
+            assertEquals(text(R.string.is_app_upgrade), ((TextView) prompt.findViewById(R.id.tv_tip)).getText().toString());
+            prompt.findViewById(R.id.tv_confirm).performClick();
+
+            String url = a.call("apiAppVersionCheck", "{\"version\":1,\"appType\":1,\"appName\":\"zero\"}")
+                    .getAsJsonObject("data").get("url").getAsString();
+            byte[] served;
+            try (InputStream in = new URL(url).openStream()) {
+                served = in.readAllBytes();
+            }
+            File apk = new File(ZeroApplication.getInstance().getCachePath(), url.substring(url.lastIndexOf('/') + 1));
+            waitFor("the download", () -> apk.length() == served.length);
+            assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+        } finally {
+            server().setLatestAppVersion(1);
+        }
     }
 }
