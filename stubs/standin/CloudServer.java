@@ -2,7 +2,8 @@
  * Stands in for the app's cloud server: the HTTP API the app reaches at POST data?func=<name>
  * (the token in the query, JSON bodies, answers {code, summary, data} with HTTP 200), its FAQ
  * web page at appFaqServlet, and the server's own MQTT client, which sends scene commands to the
- * devices' command topics and reads their status frames. Everything is kept in memory for one
+ * devices' command topics and reads their status frames; it also serves the files it keeps
+ * (uploaded avatars, the offered app package) at file/<name>. Everything is kept in memory for one
  * run. The weather answer is a model of a clear day's temperature in the account's time zone, not
  * a forecast.
  */
