@@ -17,11 +17,21 @@ import zero.com.lib.handler.model.DeviceFuncModel;
  */
 public class DeviceFuncSelAdapter extends RecyclerView.Adapter<DeviceFuncSelAdapter.ViewHolder> {
 
-  private List<DeviceFuncModel> datas = null;
+  protected List<?> datas = null;
   private ItemClickCallBack clickCallBack;
 
-  public DeviceFuncSelAdapter(List<DeviceFuncModel> datas) {
+  /**
+   * @param datas the functions (DeviceFuncModel), or the values of a subclass
+   */
+  public DeviceFuncSelAdapter(List<?> datas) {
     this.datas = datas;
+  }
+
+  /**
+   * The name a row shows.
+   */
+  protected String getName(int position) {
+    return ((DeviceFuncModel) datas.get(position)).getFuncName();
   }
 
   public void setClickCallBack(ItemClickCallBack clickCallBack) {
@@ -37,7 +47,7 @@ public class DeviceFuncSelAdapter extends RecyclerView.Adapter<DeviceFuncSelAdap
 
   @Override
   public void onBindViewHolder(DeviceFuncSelAdapter.ViewHolder holder, final int position) {
-    holder.mTvName.setText(datas.get(position).getFuncName());
+    holder.mTvName.setText(getName(position));
     holder.itemView.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
