@@ -928,6 +928,7 @@ public class CloudServer {
     private void unbind(Device d) {
         devicesByMac.remove(d.deviceMac);
         timers.values().removeIf(t -> t.deviceMac.equals(d.deviceMac));
+        shares.removeIf(s -> s.deviceMac.equals(d.deviceMac));
         tellDevices(() -> devices.remove(d.deviceMac));
     }
 

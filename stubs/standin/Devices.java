@@ -192,9 +192,8 @@ public class Devices {
         synchronized (d) {
             try {
                 apply(d, p.getCmdType(), toInts(StringExtendTools.hexStringToBytes(p.getData())));
-            } catch (RuntimeException e) {
-                // Data too short for the command: the status stays as it was and is still sent.
-                e.printStackTrace();
+            } catch (ArrayIndexOutOfBoundsException ignored) {
+                // Data too short for the command: ignored, the status stays as it was and is still sent.
             }
         }
         publishStatus(d);
@@ -267,6 +266,15 @@ public class Devices {
             case "96/03":
                 setChannel(s, a);
                 break;
+            case "91/04":
+                // RGB (01) or night (02) mode lights the LED; the mode and the colour (05) sit in
+                // bytes the screen does not read.
+                s[3] = a[0];
+                s[2] = 1;
+                break;
+            case "91/05":
+                System.arraycopy(a, 0, s, 4, 3);
+                break;
             case "90/05":
                 s[3] += a[0] == 1 ? 1 : -1;
                 break;
@@ -299,6 +307,11 @@ public class Devices {
             case "94/08":
             case "96/08":
                 s[3] = a[0];
+                break;
+            case "94/09":
+            case "96/09":
+                // The added children lamp comes on.
+                s[2] = 1;
                 break;
             case "95/03":
                 s[1] = s[2] = a[0];

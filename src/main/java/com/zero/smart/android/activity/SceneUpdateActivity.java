@@ -392,14 +392,15 @@ public class SceneUpdateActivity extends BaseTitleActivity implements View.OnCli
             }
         }
         if(sceneDetail.sceneDeviceList != null) {
-            for (SceneDetail.SceneDevice sceneDevice : sceneDetail.sceneDeviceList) {
-                for(Device device : deviceList) {
+            for(Device device : deviceList) {
+                for (SceneDetail.SceneDevice sceneDevice : sceneDetail.sceneDeviceList) {
                     // A device that is also the trigger is skipped here, since it was already
                     // requested above and its reply also fills tasks for that device.
                     if(device.getDeviceMac().equals(sceneDevice.deviceMac) &&
                             !device.getDeviceMac().equals(deviceMac)) {
                         // 通过执行条件中device来获取SceneFunctionList
                         getSceneFunctionListPresenter.getSceneFunctionList(device);
+                        break;
                     }
                 }
             }

@@ -138,7 +138,7 @@ public class Device70Fragment extends BaseKeepAliveDeviceFragment implements Obs
             // it is added.
             if(isAdded()){
                 //获取设备是否已锁定
-                if(DEV_LOCK_STATUS_LOCK.equals(device.getExt1())){
+                if(DEV_LOCK_STATUS_LOCK.equals(CmdUtils.hexstr2Arr(device.getDeviceData())[4])){
                     IVOpen.setImageResource(R.mipmap.ic_open_shutter_disabled);
                     IVPause.setImageResource(R.mipmap.ic_pause_shutter_disabled);
                     IVClose.setImageResource(R.mipmap.ic_close_shutter_disabled);

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -55,6 +56,7 @@ import com.zero.smart.android.view.ISwitchFamilyView;
 import com.zero.smart.android.widget.HeaderMyDevice;
 import com.zero.smart.android.widget.HomePageFamilyListPopWindow;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -514,13 +516,15 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
             updateDialog.setPosOnClickListener(new UpdateDialog.PosOnClickListener() {
                 @Override
                 public void confirm() {
-                    // 下载新版本到缓存目录，文件名取自下载地址
+                    // 下载新版本到缓存目录，文件名取自下载地址，下载完交给系统安装器
                     String url = appVersionCheck.url;
                     ZERONetwork.download(new DownloadInfo(url, url, url.substring(url.lastIndexOf('/') + 1),
                             ZeroApplication.getInstance().getCachePath()), new IDownloadCallback() {
                                 @Override
                                 public void onSuccess(String localPath) {
-                                    Log.e("homeLog", "=====新版本已下载：" + localPath);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                                    intent.setDataAndType(Uri.fromFile(new File(localPath)), "application/vnd.android.package-archive");
+                                    startActivity(intent);
                                 }
 
                                 @Override

@@ -16,6 +16,8 @@ import com.zero.smart.android.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 /**
  * Scenes (J44-J50): added with a condition, a task and a timer, listed, run, edited and deleted; an icon picked.
  */
@@ -79,6 +81,24 @@ public class SceneJobsTest extends AppTestBase {
         assertEquals(0, scenes(account).size());
         back(main, edit);
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_no_data).getVisibility());
+    }
+
+    /** J47: a scene with two tasks on one socket reopens with those two tasks. */
+    @Test
+    public void sceneWithTwoTasksOnOneDeviceReopensWithTwo() throws Exception {
+        Account account = newAccount();
+        String socket = account.bind("84");
+        account.call("apiSceneAdd", "{\"familyId\":\"" + account.familyId + "\",\"sceneName\":\"Blink\",\"deviceActions\":\""
+                + socket + "-03-01," + socket + "-03-00\"}");
+        MainActivity main = login(account);
+        click(main, R.id.rb_scene);
+        row(main, R.id.xrv_my_scene, "Blink").performClick();
+        SceneUpdateActivity edit = next(SceneUpdateActivity.class);
+        row(edit, R.id.smrv_add_task, "Switch: Off");
+        // lets any further function-list answer arrive
+        Thread.sleep(1000);
+        idle();
+        assertEquals(Arrays.asList("Switch: On", "Switch: Off"), texts(edit, R.id.smrv_add_task, R.id.tv_device_status));
     }
 
     @Test

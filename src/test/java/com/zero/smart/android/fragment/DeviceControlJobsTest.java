@@ -74,6 +74,20 @@ public class DeviceControlJobsTest extends AppTestBase {
         }
     }
 
+    /** J15: the shutter locked from its screen shows "Tap to unlock" and greyed controls. */
+    @Test
+    public void lockedShutterShowsLocked() {
+        Account a = newAccount();
+        String mac = a.bind("70");
+        MainActivity main = login(a);
+        clickRow(main, R.id.xrv_my_device, 0, "Curtain");
+        DeviceDetailActivity detail = next(DeviceDetailActivity.class);
+        click(detail, R.id.fragment_shutter_device_tv_lock);
+        waitFor("the lock shown", () -> devices().status(mac).startsWith("00", 8)
+                && shows(detail, R.id.fragment_shutter_device_tv_lock, text(R.string.click_unlock))
+                && shows(detail, R.id.fragment_shutter_device_iv_open, R.mipmap.ic_open_shutter_disabled));
+    }
+
     /** An offline device's screen shows it offline and its controls send nothing. */
     @Test
     public void offlineDevicesControlsDoNothing() throws Exception {
