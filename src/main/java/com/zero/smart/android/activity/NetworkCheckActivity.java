@@ -2,6 +2,7 @@ package com.zero.smart.android.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -22,6 +23,9 @@ import com.vilyever.socketclient.SocketResponsePacket;
 import com.zero.base.frame.activity.BaseTitleActivity;
 import com.zero.smart.android.R;
 import com.zero.smart.android.device.link.WifiAdmin;
+import com.zero.smart.android.entity.Device;
+import com.zero.smart.android.presenter.DeviceMatchBindPresenter;
+import com.zero.smart.android.view.IDeviceMatchBindView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -31,7 +35,7 @@ import java.util.List;
  * 描    述：正在加载网络
  */
 
-public class NetworkCheckActivity extends BaseTitleActivity {
+public class NetworkCheckActivity extends BaseTitleActivity implements IDeviceMatchBindView {
     private ImageView ivWifi;
     private long time;
     private long currentTime;
@@ -46,6 +50,7 @@ public class NetworkCheckActivity extends BaseTitleActivity {
     private String apStr;
     private byte[] srtbyte;
     private byte[] srtbyte2;
+    private DeviceMatchBindPresenter mPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,6 +64,7 @@ public class NetworkCheckActivity extends BaseTitleActivity {
         wifiAdmin = new WifiAdmin(this);
         wifiManager = (WifiManager) getSystemService(WIFI_SERVICE);
         scanResultList = new ArrayList<>();
+        mPresenter = new DeviceMatchBindPresenter(this);
     }
 
     @Override
@@ -123,6 +129,7 @@ public class NetworkCheckActivity extends BaseTitleActivity {
             }
         }
         wifiAdmin.openWifi();
+        time = System.currentTimeMillis();
         findAndChangeWifi(wifiAdmin);
     }
 
@@ -287,7 +294,23 @@ public class NetworkCheckActivity extends BaseTitleActivity {
     }
 
     private void getBind(String str) {
+        mPresenter.bindDevice(str);
+    }
 
+    @Override
+    public void deviceBindSuccess(Device device) {
+        Intent intent = new Intent(this, DeviceBindResultActivity.class);
+        intent.putExtra("INTENT_DEVICE_MATCH_SUCCESS", true);
+        intent.putExtra("INTENT_DEVICE", device);
+        startActivityAndFinish(intent);
+    }
+
+    @Override
+    public void deviceBindFailed(String code, String message) {
+        Intent intent = new Intent(this, DeviceBindResultActivity.class);
+        intent.putExtra("INTENT_DEVICE_MATCH_SUCCESS", false);
+        intent.putExtra("INTENT_DEVICE_MATCH_TIP", message);
+        startActivityAndFinish(intent);
     }
 
     public static WifiConfiguration configWifiInfo(Context context, String SSID, String password, int type) {

@@ -11,8 +11,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -34,12 +39,19 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
+import standin.HotspotDevice;
 import standin.PairingDevice;
 
 /**
@@ -72,6 +84,50 @@ public class AddDeviceJobsTest extends AppTestBase {
         }
         assertNotNull(serverDevice(account, mac));
         waitFor("the socket on home", () -> find(main.findViewById(R.id.xrv_my_device), "Socket") != null);
+    }
+
+    @Test
+    public void theHotspotCheckBindsADeviceInHotspotMode() throws Exception {
+        Account account = newAccount();
+        login(account);
+        join("Home net");
+        String mac = newMac();
+        try (HotspotDevice device = new HotspotDevice("84", mac, server())) {
+            scan("Home net", device.hotspot());
+            // As the third pairing step opens it for modules other than ESP8266.
+            NetworkCheckActivity check = open(new Intent(RuntimeEnvironment.getApplication(), NetworkCheckActivity.class)
+                    .putExtra("wifiName", "Home net").putExtra("wifiPsw", "wifi pässword"));
+            waitFor("the phone to join the hotspot", () -> wifi().getLastEnabledNetwork() != null);
+            join(device.hotspot());
+            int hotspot = wifi().getLastEnabledNetwork().first;
+            waitFor("the phone to leave the hotspot", () -> !wifi().isNetworkEnabled(hotspot));
+            join("Home net");
+            waitFor("the bind", check::isFinishing);
+            assertEquals("Home net", device.ssid());
+            assertEquals("wifi pässword", device.password());
+        }
+        DeviceBindResultActivity result = next(DeviceBindResultActivity.class);
+        assertEquals("Device bound", text(result, R.id.tv_match_status));
+        assertNotNull(serverDevice(account, mac));
+    }
+
+    @Test
+    public void withoutAHotspotTheCheckSaysSoAfter20Seconds() {
+        scan("Home net");
+        long start = System.currentTimeMillis();
+        open(new Intent(RuntimeEnvironment.getApplication(), NetworkCheckActivity.class)
+                .putExtra("wifiName", "Home net").putExtra("wifiPsw", "wifi pässword"));
+        // The check times its 20 s on the wall clock, so the test lets that much real time pass.
+        while (lastToast() == null && System.currentTimeMillis() - start < 25000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertEquals("搜索不到设备热点，请到手机wifi设置界面查看是否扫描到设备wifi", lastToast());
+        assertTrue(System.currentTimeMillis() - start >= 20000);
     }
 
     @Test
@@ -162,6 +218,30 @@ public class AddDeviceJobsTest extends AppTestBase {
         assertEquals("Binding failed", text(result, R.id.tv_match_status));
         assertEquals("Device A1B2C3D4E5F6 is not online; pair it with the network first", text(result, R.id.tv_match_tip));
         assertFalse(result.findViewById(R.id.btn_set_room).isShown());
+    }
+
+    private static ShadowWifiManager wifi() {
+        return shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE));
+    }
+
+    /** The networks the phone's Wi-Fi scan finds. */
+    private static void scan(String... ssids) {
+        List<ScanResult> results = new ArrayList<>();
+        for (String ssid : ssids) {
+            results.add(ShadowScanResult.newInstance(ssid, "aa:bb:cc:dd:ee:ff", "[WPA2-PSK-CCMP][ESS]", -50, 2412));
+        }
+        wifi().setScanResults(results);
+    }
+
+    /** The phone is on that Wi-Fi network. */
+    private static void join(String ssid) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        wifi().setConnectionInfo(info);
+        wifi().setDhcpInfo(new DhcpInfo());
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true);
+        shadowOf(network).setExtraInfo("\"" + ssid + "\"");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
     }
 
     private static String newMac() {
