@@ -2,7 +2,9 @@
  * Stands in for the app's cloud server: the HTTP API the app reaches at POST data?func=<name>
  * (the token in the query, JSON bodies, answers {code, summary, data} with HTTP 200), its FAQ
  * web page at appFaqServlet, and the server's own MQTT client, which sends scene commands to the
- * devices' command topics and reads their status frames; it also serves the files it keeps
+ * devices' command topics, reads their status frames and, as the push service, sends each message
+ * it records to the member's alias on the broker's topic push/android<memberId> while the member's
+ * push switch is on (the JPushInterface stand-in takes it); it also serves the files it keeps
  * (uploaded avatars, the offered app package) at file/<name>. Everything is kept in memory for one
  * run. The weather answer is a model of a clear day's temperature in the account's time zone, not
  * a forecast.
@@ -1190,6 +1192,31 @@ public class CloudServer {
         m.msgType = type;
         m.recordTime = now(to.timeZoneId);
         msgs.add(m);
+        if (to.pushAppMsgSwitch != 2) {
+            push(to, d, m);
+        }
+    }
+
+    /**
+     * Sends the message to the member's alias, with its device's MAC, type and data as extras and,
+     * for an alarm, the sound; the app reads every extra as a string, "" where there is none.
+     */
+    private void push(Account to, Device d, MsgRecord m) {
+        JsonObject extras = new JsonObject();
+        extras.addProperty("deviceMac", d == null ? "" : d.deviceMac);
+        extras.addProperty("deviceType", d == null ? "" : d.deviceType);
+        extras.addProperty("deviceData", d == null || d.deviceData == null ? "" : d.deviceData);
+        extras.addProperty("sound", m.msgType == 3 ? "alarm" : "");
+        JsonObject push = new JsonObject();
+        push.addProperty("message", m.msg);
+        push.addProperty("title", m.msgType == 3 ? "Alarm" : "Message");
+        push.addProperty("notificationId", Integer.parseInt(m.id));
+        push.addProperty("extras", extras.toString());
+        try {
+            mqtt.publish("push/android" + to.id, push.toString().getBytes(StandardCharsets.UTF_8), 0, false);
+        } catch (MqttException e) {
+            e.printStackTrace();
+        }
     }
 
     // ------------------------------------------------------------------ records (JSON = fields)

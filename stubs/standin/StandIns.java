@@ -98,7 +98,7 @@ public class StandIns {
         }
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         System.out.println("Broker tcp://127.0.0.1:" + s.mqttPort + ", server " + s.serverUrl()
-                + " (run the app with -Dzero.server=" + s.serverUrl() + ")");
+                + " (run the app with -Dzero.server=" + s.serverUrl() + " -Dzero.push=tcp://127.0.0.1:" + s.mqttPort + ")");
         Thread.currentThread().join();
     }
 }

@@ -77,6 +77,7 @@ public abstract class AppTestBase {
     public static void startStandIns() throws Exception {
         standIns = StandIns.start(0, 0);
         System.setProperty("zero.server", standIns.serverUrl());
+        System.setProperty("zero.push", "tcp://127.0.0.1:" + standIns.mqttPort());
         System.setProperty("zero.lan", "127.0.0.1");
     }
 
@@ -84,6 +85,7 @@ public abstract class AppTestBase {
     public static void stopStandIns() {
         standIns.stop();
         System.clearProperty("zero.server");
+        System.clearProperty("zero.push");
     }
 
     /** Each test starts as a new process would: no member, family or device cached. */

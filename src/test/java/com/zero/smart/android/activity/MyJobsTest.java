@@ -22,6 +22,7 @@ import com.zero.smart.android.utils.DeviceUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -84,25 +85,34 @@ public class MyJobsTest extends AppTestBase {
         admin.call("apiFamilyAddMember", "{\"familyId\":\"" + familyId + "\",\"memberAccount\":\"" + member.phone + "\",\"roleType\":2}");
     }
 
+    /** J68: a door sensor's alarm is pushed as a notification that opens the sensor; with push off none comes. */
     @Test
-    public void anOpenedPushGoesToItsDevice() throws Exception {
+    public void anAlarmIsPushedAndOpensItsSensorUnlessPushIsOff() throws Exception {
         Account a = newAccount();
-        String mac = bindLight(a);
+        String mac = a.bind("79");
         login(a);
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
-                .putExtra("cn.jpush.android.MESSAGE", "Light was switched on")
-                .putExtra("cn.jpush.android.EXTRA", "{\"deviceMac\":\"" + mac + "\",\"deviceType\":\"82\",\"deviceData\":\"0001000000\"}"));
-        idle();
-        shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0).contentIntent.send();
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        devices().alarm(mac);
+        waitFor("the alarm's notification", () -> notifications.size() == 1);
+        notifications.getAllNotifications().get(0).contentIntent.send();
         idle();
         next(MainActivity.class);
         Intent[] detail = new Intent[1];
-        waitFor("the device screen", () -> {
+        waitFor("the sensor's screen", () -> {
             detail[0] = shadowOf(app).getNextStartedActivity();
             return detail[0] != null && new ComponentName(app, DeviceDetailActivity.class).equals(detail[0].getComponent());
         });
         assertEquals(DeviceUtils.findDeviceByMac(mac).getId(), detail[0].getStringExtra("INTENT_DEVICE_ID"));
+
+        click(open(SettingActivity.class), R.id.sw_push_msg);
+        waitFor("push off", () -> JPushFunction.getInstance().isPushStopped());
+        devices().reset(mac);
+        devices().alarm(mac);
+        waitFor("the second alarm's message", () -> a.call("apiMsgRecordList", "{}").toString().split(": alarm").length == 3);
+        Thread.sleep(500);
+        idle();
+        assertEquals(1, notifications.size());
     }
 
     @Test
