@@ -2,6 +2,7 @@ package standin;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -85,6 +86,9 @@ public class Devices {
 
     private final Map<String, Device> devices = new ConcurrentHashMap<>();
 
+    /** The devices cut off from power: they neither answer nor send a heartbeat. */
+    private final Set<String> unplugged = ConcurrentHashMap.newKeySet();
+
     private final ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
 
     public Devices(String brokerUrl) {
@@ -155,6 +159,19 @@ public class Devices {
         publishStatus(d);
     }
 
+    public void unplug(String mac) {
+        unplugged.add(mac);
+    }
+
+    /** Powered again, the device reports its status at once. */
+    public void plug(String mac) {
+        unplugged.remove(mac);
+        Device d = devices.get(mac);
+        if (d != null) {
+            publishStatus(d);
+        }
+    }
+
     public String status(String mac) {
         Device d = devices.get(mac);
         if (d == null) {
@@ -186,7 +203,7 @@ public class Devices {
 
     private void onFrame(Device d, byte[] payload) {
         Protocel p = ProtocelTools.parseToProtocel(payload);
-        if (p == null) {
+        if (p == null || unplugged.contains(d.mac)) {
             return;
         }
         synchronized (d) {
@@ -397,6 +414,9 @@ public class Devices {
     }
 
     private void publishStatus(Device d) {
+        if (unplugged.contains(d.mac)) {
+            return;
+        }
         try {
             Protocel p = ProtocelTools.deviceToPrtocel(d.mac, d.type, "01", "95", status(d.mac));
             client.publish(d.statusTopic, StringExtendTools.hexStringToBytes(ProtocelTools.protocelToHex(p)), 0, false);

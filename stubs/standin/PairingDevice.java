@@ -23,6 +23,7 @@ public class PairingDevice implements Closeable {
     private final String type;
     private final CloudServer server;
     private final DatagramSocket socket;
+    private final Thread thread;
     private volatile String ssid;
     private volatile String password;
 
@@ -34,7 +35,7 @@ public class PairingDevice implements Closeable {
         this.mac = mac;
         this.server = server;
         socket = new DatagramSocket(PORT, InetAddress.getByName("127.0.0.1"));
-        Thread thread = new Thread(this::listen, "pairing-" + mac);
+        thread = new Thread(this::listen, "pairing-" + mac);
         thread.setDaemon(true);
         thread.start();
     }
@@ -48,9 +49,15 @@ public class PairingDevice implements Closeable {
         return password;
     }
 
+    /** Returns once the port is free again: the socket is released when its listener has left it. */
     @Override
     public void close() {
         socket.close();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /**

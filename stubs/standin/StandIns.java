@@ -74,31 +74,36 @@ public class StandIns {
     }
 
     /**
-     * Settings: standin.mqttPort (1883), standin.httpPort (18080); standin.devices, devices waiting
-     * to be bound as TYPE:MAC,... (for example 84:AABBCCDDEEFF,88:112233445566); standin.firmware,
-     * the firmware offered per type as TYPE:VER,...; standin.appVersion, the app version offered;
-     * standin.pairing, a device in Wi-Fi pairing mode as TYPE:MAC (PairingDevice).
+     * Settings: standin.mqttPort (1883), standin.httpPort (18080), and those of applySettings.
      */
     public static void main(String[] args) throws Exception {
         StandIns s = start(Integer.getInteger("standin.mqttPort", 1883), Integer.getInteger("standin.httpPort", 18080));
-        for (String d : System.getProperty("standin.devices", "").split(",")) {
-            if (d.contains(":")) {
-                s.server.expectDevice(d.substring(d.indexOf(':') + 1), d.substring(0, d.indexOf(':')));
-            }
-        }
-        for (String f : System.getProperty("standin.firmware", "").split(",")) {
-            if (f.contains(":")) {
-                s.server.setFirmware(f.substring(0, f.indexOf(':')), f.substring(f.indexOf(':') + 1));
-            }
-        }
-        s.server.setLatestAppVersion(Integer.getInteger("standin.appVersion", 1));
-        String pairing = System.getProperty("standin.pairing", "");
-        if (pairing.contains(":")) {
-            new PairingDevice(pairing.substring(0, pairing.indexOf(':')), pairing.substring(pairing.indexOf(':') + 1), s.server);
-        }
+        s.applySettings();
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
         System.out.println("Broker tcp://127.0.0.1:" + s.mqttPort + ", server " + s.serverUrl()
                 + " (run the app with -Dzero.server=" + s.serverUrl() + " -Dzero.push=tcp://127.0.0.1:" + s.mqttPort + ")");
         Thread.currentThread().join();
+    }
+
+    /**
+     * Settings: standin.devices, devices waiting to be bound as TYPE:MAC,... (for example
+     * 84:AABBCCDDEEFF,88:112233445566); standin.firmware, the firmware offered per type as
+     * TYPE:VER,...; standin.appVersion, the app version offered; standin.pairing, a device in Wi-Fi
+     * pairing mode as TYPE:MAC (PairingDevice), which is returned (else null).
+     */
+    public PairingDevice applySettings() throws IOException {
+        for (String d : System.getProperty("standin.devices", "").split(",")) {
+            if (d.contains(":")) {
+                server.expectDevice(d.substring(d.indexOf(':') + 1), d.substring(0, d.indexOf(':')));
+            }
+        }
+        for (String f : System.getProperty("standin.firmware", "").split(",")) {
+            if (f.contains(":")) {
+                server.setFirmware(f.substring(0, f.indexOf(':')), f.substring(f.indexOf(':') + 1));
+            }
+        }
+        server.setLatestAppVersion(Integer.getInteger("standin.appVersion", 1));
+        String pairing = System.getProperty("standin.pairing", "");
+        return pairing.contains(":") ? new PairingDevice(pairing.substring(0, pairing.indexOf(':')), pairing.substring(pairing.indexOf(':') + 1), server) : null;
     }
 }

@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -17,11 +20,16 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.zero.base.widget.picker_view.lib.WheelView;
 import com.zero.smart.android.activity.LoginActivity;
 import com.zero.smart.android.activity.MainActivity;
 import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.AccountManager;
+import com.zero.smart.android.zxing.camera.CameraManager;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -32,7 +40,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -60,8 +70,9 @@ import zero.com.lib.mqtt.DataMqttClient;
 
 /**
  * Runs the app (its real ZeroApplication and screens) under Robolectric against the stand-ins:
- * a broker, the cloud server and the devices, started for each test class on free ports before
- * the app is created, with the app's server address pointed at them.
+ * a broker, the cloud server and the devices, started for each test class on free ports (or those
+ * the system properties standin.mqttPort and standin.httpPort name) before the app is created,
+ * with the app's server address pointed at them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -75,7 +86,7 @@ public abstract class AppTestBase {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        standIns = StandIns.start(0, 0);
+        standIns = StandIns.start(Integer.getInteger("standin.mqttPort", 0), Integer.getInteger("standin.httpPort", 0));
         System.setProperty("zero.server", standIns.serverUrl());
         System.setProperty("zero.push", "tcp://127.0.0.1:" + standIns.mqttPort());
         System.setProperty("zero.lan", "127.0.0.1");
@@ -320,6 +331,54 @@ public abstract class AppTestBase {
         }
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
         idle();
+    }
+
+    /**
+     * The phone's back camera shows the text as a QR code to the screen that scans: the preview
+     * surface comes up (the screen opens the camera through its CameraManager), then one NV21
+     * preview frame of the code, white round it, reaches the preview callback.
+     */
+    protected static void showToCamera(Activity screen, String text) throws WriterException {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        ShadowCamera.addCameraInfo(0, back);
+        SurfaceView surface = find(screen.getWindow().getDecorView(), SurfaceView.class);
+        if (surface == null) {
+            throw new IllegalArgumentException("no camera preview on this screen");
+        }
+        for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(surface.getHolder());
+        }
+        Camera camera = ReflectionHelpers.getField(CameraManager.get(), "mCamera");
+        int width = camera.getParameters().getPreviewSize().width;
+        int height = camera.getParameters().getPreviewSize().height;
+        int side = Math.min(width, height);
+        BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 0x80);
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                boolean dark = x >= left && x < left + side && y >= top && y < top + side && code.get(x - left, y - top);
+                frame[y * width + x] = (byte) (dark ? 0 : 255);
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    /** The first view of the type under the view, itself included, or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static JsonObject post(String func, String token, String body) {
