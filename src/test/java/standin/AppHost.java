@@ -587,9 +587,11 @@ public class AppHost extends AppTestBase {
                     ArrayWheelAdapter<?> wheel = ReflectionHelpers.getField(v, "adapter");
                     out.println("  " + id + "WheelView \"" + (wheel == null ? "" : wheel.getItemText(((WheelView) v).getCurrentItem())) + "\"");
                 } else if (!id.isEmpty() && (v.isClickable() || !(v instanceof ViewGroup))) {
-                    Drawable picture = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
-                    out.println("  " + id + v.getClass().getSimpleName() + (picture instanceof BitmapDrawable
-                            ? " " + picture.getIntrinsicWidth() + "x" + picture.getIntrinsicHeight() : ""));
+                    // an image shows the resource it was made from, else a picture's size
+                    Drawable image = v instanceof ImageView ? ((ImageView) v).getDrawable() : null;
+                    int res = image == null ? 0 : shadowOf(image).getCreatedFromResId();
+                    out.println("  " + id + v.getClass().getSimpleName() + (res > 0 ? " " + v.getResources().getResourceEntryName(res)
+                            : image instanceof BitmapDrawable ? " picture " + image.getIntrinsicWidth() + "x" + image.getIntrinsicHeight() : ""));
                 }
             }
         }
