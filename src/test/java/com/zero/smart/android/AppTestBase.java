@@ -140,14 +140,19 @@ public abstract class AppTestBase {
      * fails after 15 s naming what was awaited.
      */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + TIMEOUT_MS;
+        waitFor(what, TIMEOUT_MS, condition);
+    }
+
+    /** As waitFor(what, condition), failing after timeoutMs. */
+    protected static void waitFor(String what, long timeoutMs, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + timeoutMs;
         while (true) {
             idle();
             if (condition.getAsBoolean()) {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                fail("waited 15 s for " + what);
+                fail("waited " + timeoutMs / 1000 + " s for " + what);
             }
             try {
                 Thread.sleep(10);

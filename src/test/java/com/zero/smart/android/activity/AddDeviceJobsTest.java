@@ -16,7 +16,6 @@ import android.net.NetworkInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,7 +35,6 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -109,14 +107,7 @@ public class AddDeviceJobsTest extends AppTestBase {
         open(new Intent(RuntimeEnvironment.getApplication(), NetworkCheckActivity.class)
                 .putExtra("wifiName", "Home net").putExtra("wifiPsw", "wifi pässword"));
         // The check times its 20 s on the wall clock, so the test lets that much real time pass.
-        while (lastToast() == null && System.currentTimeMillis() - start < 25000) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        waitFor("the no-hotspot toast", 25000, () -> lastToast() != null);
         assertEquals("搜索不到设备热点，请到手机wifi设置界面查看是否扫描到设备wifi", lastToast());
         assertTrue(System.currentTimeMillis() - start >= 20000);
     }
