@@ -376,15 +376,20 @@ public class AppHost extends AppTestBase {
         }
         List<View> list = new ArrayList<>();
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
-            Context owner = root.getContext();
-            while (!(owner instanceof Activity) && owner instanceof ContextWrapper && ((ContextWrapper) owner).getBaseContext() != null) {
-                owner = ((ContextWrapper) owner).getBaseContext();
-            }
-            if (!below.contains(root) && !below.contains(owner) && root.isShown()) {
+            if (!below.contains(root) && !below.contains(owner(root)) && root.isShown()) {
                 list.add(root);
             }
         }
         return list;
+    }
+
+    /** The screen whose context made a window, or the context it was made with. */
+    private static Context owner(View root) {
+        Context owner = root.getContext();
+        while (!(owner instanceof Activity) && owner instanceof ContextWrapper && ((ContextWrapper) owner).getBaseContext() != null) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return owner;
     }
 
     /**
@@ -488,6 +493,12 @@ public class AppHost extends AppTestBase {
         }
         screen.destroy();
         stack.remove(screen);
+        // as on a device, the dialogs and pop-ups a closed screen left open close with it
+        for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (owner(root) == screen.get()) {
+                WindowManagerGlobal.getInstance().removeView(root, true);
+            }
+        }
     }
 
     private static void answer(Request request, int resultCode, Intent data) {

@@ -32,7 +32,7 @@ public class AppLanguageUtils {
     private static String COUNTRY = "cur country";
 
     public static void changeAppLanguage(Context context, String language) {
-        Resources resources = context.getResources();
+        Resources resources = context.getApplicationContext().getResources();
         Configuration configuration = resources.getConfiguration();
         Locale locale = AppLanguageUtils.getLocaleByLanguage(language);
 

@@ -142,5 +142,13 @@ public class UserCenterJobsTest extends AppTestBase {
         Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        assertEquals("我的设备", open(main).getString(R.string.my_device_text));
+
+        choose = open(ChooseLanguageActivity.class);
+        list = choose.findViewById(R.id.list_language);
+        shadowOf(list).populateItems();
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        click(choose, R.id.rl_operation);
+        assertEquals("My devices", next(MainActivity.class).getString(R.string.my_device_text));
     }
 }
