@@ -109,8 +109,8 @@ public class DownloadHelper implements ILoad {
                 fail(errorInfo);
             }
         });
-        // The body's source reports 0 at the end, on a read error and once paused; with a known
-        // length no read is made past it, so done is reported once.
+        // The body's source ends at the end of the file or once paused, and throws on a read
+        // error; with a known length no read is made past the end, so done is reported once.
         Source source = progressBody.source();
         Buffer buffer = new Buffer();
         try (BufferedSink sink = Okio.buffer(Okio.sink(file))) {

@@ -78,9 +78,12 @@ public class DownLoadResponseBody extends ResponseBody {
                         postMainThread("");
                     }
                     e.printStackTrace();
+                    // The failure reaches the caller as well, so it stops reading the broken stream.
+                    throw e;
                 }
-                // read() returns the number of bytes read, or -1 if this source is exhausted.
-                if (bytesRead == -1) bytesRead = 0;
+                // read() returns the number of bytes read, or -1 if this source is exhausted, which
+                // is passed on and not counted.
+                if (bytesRead == -1) return bytesRead;
                 totalLength = totalLength + bytesRead;
 
                 // Adds to the shared progress, so a resumed task continues from its earlier count,
