@@ -54,8 +54,10 @@ public class ZeroApplication extends Application {
         JPushFunction.getInstance().init();
 
         SpeechUtility.createUtility(this, "appid=YOUR_APP_ID");
-        // getExternalCacheDir() can return null, which would throw here and abort start-up.
-        cachePath = getExternalCacheDir().getPath();
+        // getExternalCacheDir() is null while shared storage is unavailable; the app's own cache
+        // serves then.
+        File externalCacheDir = getExternalCacheDir();
+        cachePath = (externalCacheDir != null ? externalCacheDir : getCacheDir()).getPath();
 
         File httpCacheFolder = new File(cachePath, "/image/");
         if (!httpCacheFolder.exists()) {
