@@ -45,7 +45,7 @@ public class JPushReceiver extends BroadcastReceiver {
                 String contentType = bundle.getString("cn.jpush.android.ALERT_TYPE");
                 String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
                 String messageId = bundle.getString("cn.jpush.android.MSG_ID");
-                JSONObject extrasJson = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+                JSONObject extrasJson = new JSONObject(bundle.getString("cn.jpush.android.EXTRA", "{}"));
 
 
                 JPushLocalNotification mJpushLocalNotification = new JPushLocalNotification();
@@ -66,10 +66,10 @@ public class JPushReceiver extends BroadcastReceiver {
                 String title = bundle.getString("cn.jpush.android.MESSAGE");
 
                 Log.e("yee", "========jPush333=======");
-                JSONObject extrasJson = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+                JSONObject extrasJson = new JSONObject(bundle.getString("cn.jpush.android.EXTRA", "{}"));
 
 
-                String  sound =  (String) extrasJson.get("sound");
+                String  sound =  extrasJson.optString("sound");
 
                 if(Tools.isNotEmpty( sound)){
                     Log.e("yee","=====sound=====");
@@ -80,11 +80,11 @@ public class JPushReceiver extends BroadcastReceiver {
 
                 MediaUtil.stopWarning();
 
-                JSONObject extrasJson = new JSONObject(bundle.getString("cn.jpush.android.EXTRA"));
+                JSONObject extrasJson = new JSONObject(bundle.getString("cn.jpush.android.EXTRA", "{}"));
 
-                String deviceMac_ = (String) extrasJson.get("deviceMac");
-                String deviceType_ = (String) extrasJson.get("deviceType");
-                String deviceData_ = (String) extrasJson.get("deviceData");
+                String deviceMac_ = extrasJson.optString("deviceMac");
+                String deviceType_ = extrasJson.optString("deviceType");
+                String deviceData_ = extrasJson.optString("deviceData");
 
 
 

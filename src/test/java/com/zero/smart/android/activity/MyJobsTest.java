@@ -115,6 +115,22 @@ public class MyJobsTest extends AppTestBase {
         assertEquals(1, notifications.size());
     }
 
+    /** J68: a custom message without extras is shown all the same, and its tap opens the app. */
+    @Test
+    public void aMessageWithoutExtrasIsShownAndOpensTheApp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager notifications = shadowOf(app.getSystemService(NotificationManager.class));
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(app.getPackageName())
+                .putExtra("cn.jpush.android.MESSAGE", "Welcome home")
+                .putExtra("cn.jpush.android.NOTIFICATION_CONTENT_TITLE", "Message")
+                .putExtra("cn.jpush.android.NOTIFICATION_ID", 1L));
+        idle();
+        assertEquals(1, notifications.size());
+        notifications.getAllNotifications().get(0).contentIntent.send();
+        idle();
+        next(SplashActivity.class);
+    }
+
     @Test
     public void switchingPushOffStopsIt() {
         Account a = newAccount();
