@@ -1,7 +1,7 @@
 package com.zero.smart.android.network;
 
 public interface ReqUrl {
-    String APP_DOMAIN_ZH = "http://app.nimbus-hub.example/";
+    String APP_DOMAIN_ZH = "https://app.nimbus-hub.example/";
 
     String APP_VERSION_CHECK = "data?func=apiAppVersionCheck";
 
