@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -42,6 +43,7 @@ public class ZERONetworkTest {
 
     private static HttpServer server;
     private static String answer, query, body, contentType;
+    private static Charset answerCharset = StandardCharsets.UTF_8;
 
     @BeforeClass
     public static void startServer() throws IOException {
@@ -50,8 +52,8 @@ public class ZERONetworkTest {
             query = exchange.getRequestURI().getRawQuery();
             contentType = exchange.getRequestHeaders().getFirst("Content-Type");
             body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            byte[] out = answer.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            byte[] out = answer.getBytes(answerCharset);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=" + answerCharset.name());
             exchange.sendResponseHeaders(200, out.length);
             exchange.getResponseBody().write(out);
             exchange.close();
@@ -129,6 +131,18 @@ public class ZERONetworkTest {
         MsgRecord record = recorder.success.data.get(0);
         assertEquals("door open", record.msg);
         assertEquals(Integer.valueOf(2), record.msgType);
+    }
+
+    @Test
+    public void answerInTheCharsetItNamesIsReadInIt() throws Exception {
+        answerCharset = Charset.forName("GBK");
+        try {
+            Recorder<ZeroResponse<List<MsgRecord>>> recorder = send(service().getMsgRecordWithBody(NetworkUtils.createRequestBody(new JSONObject())),
+                    "{\"code\":\"ok\",\"summary\":\"\",\"data\":[{\"id\":\"r1\",\"msg\":\"门已打开\",\"msgType\":2}]}");
+            assertEquals("门已打开", recorder.success.data.get(0).msg);
+        } finally {
+            answerCharset = StandardCharsets.UTF_8;
+        }
     }
 
     @Test

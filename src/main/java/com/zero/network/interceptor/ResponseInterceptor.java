@@ -10,7 +10,6 @@ import okhttp3.Interceptor;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
  * Intercept server response data, and callback related data
@@ -69,15 +68,12 @@ public class ResponseInterceptor implements Interceptor
 			}
 
 			//response
-			ResponseBody responseBody = response.body();
-			// string() reads the whole body into memory and closes it, so it can be read only once
-			// here.
-			String responseBodyString = responseBody.string();
+			// The text is read from a copy of the body, so the body itself reaches callers unread
+			// and byte for byte as the server sent it.
+			String responseBodyString = response.peekBody(Long.MAX_VALUE).string();
 			config.onResponse(responseBodyString);
 
-			// The consumed body is replaced with a fresh one built from the same text and content
-			// type; returning the original response would hand callers an already-read body.
-			Response result = response.newBuilder().body(ResponseBody.create(responseBody.contentType(), responseBodyString.getBytes())).build();
+			Response result = response;
 
 			//callback request response data
 			//请求的响应数据
