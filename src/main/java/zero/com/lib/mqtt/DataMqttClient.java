@@ -136,7 +136,11 @@ public class DataMqttClient {
         }
         if (client != null) {
             try {
-                client.disconnect();
+                // A client that is not connected (a reconnect failed or the connection dropped)
+                // has nothing to disconnect and is closed at once.
+                if (client.isConnected()) {
+                    client.disconnect();
+                }
                 client.close();
                 client = null;
             } catch (MqttException e) {
@@ -149,8 +153,10 @@ public class DataMqttClient {
 
     public void reconnect() throws MqttException {
         synchronized (this) {
-            // A fresh client is built on every attempt; the previous instance is replaced without
-            // being closed.
+            // A fresh client is built on every attempt; the previous instance is closed first.
+            if (client != null) {
+                client.close();
+            }
             client = new MqttClient("tcp://" + ip + ":" + port,
                     clientId, new MemoryPersistence());
             MqttConnectOptions options = new MqttConnectOptions();
@@ -238,13 +244,13 @@ public class DataMqttClient {
 
     public static void main(String[] args) throws MqttException {
         DataMqttClient client = new DataMqttClient("203.0.113.10:1883:MQTT_USER_PLACEHOLDER:MQTT_PASSWORD_PLACEHOLDER", "user/3/#");
+        client.reconnect();
         while (true) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
             }
 
-            // getClient is null until reconnect runs, and this main never calls it.
             if (client.getClient().isConnected()) {
                 client.publish("user/3/tt/88", "F00188019906AABBCCDDEEFF0001BBd0");
             }

@@ -62,6 +62,11 @@ public class DataMqttPushCallback implements MqttCallback {
     @Override
     public void deliveryComplete(IMqttDeliveryToken token) {
         try {
+            // The library may have cleared the message from the token by now; then there is
+            // nothing to log.
+            if (token.getMessage() == null) {
+                return;
+            }
             // Payload is logged as hex, the reverse of how publish encoded it.
             String res = StringExtendTools.byteToHexString(token.getMessage().getPayload());
             Log.d(TAG, "mqtt send result:" + res);
