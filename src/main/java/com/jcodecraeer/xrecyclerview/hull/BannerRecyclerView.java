@@ -57,7 +57,7 @@ public class BannerRecyclerView extends FrameLayout {
 
         // attachToRoot is false, so the banner layout joins the list only through addHeaderView
         // below. The parent argument only supplies layout params.
-        View headContent = LayoutInflater.from(context).inflate(R.layout.layout_viewpager, (ViewGroup) findViewById(android.R.id.content), false);
+        View headContent = LayoutInflater.from(context).inflate(R.layout.layout_viewpager, xRecyclerView, false);
         xRecyclerView.addHeaderView(headContent);
         // Both views are looked up inside the inflated header, not in this FrameLayout's children.
         viewPager = (ViewPager) headContent.findViewById(R.id.viewPager);

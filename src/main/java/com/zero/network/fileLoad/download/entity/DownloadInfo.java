@@ -53,10 +53,10 @@ public class DownloadInfo implements Serializable {
 
     @Override
     public int hashCode() {
-        // Without a usable key, identity hashing is used, so equal-by-key objects with null keys
-        // can hash differently.
+        // Without a usable key the hash is 0, so infos that equals finds the same (both keys null,
+        // or both empty) hash the same.
         if (key == null || key.isEmpty()) {
-            return super.hashCode();
+            return 0;
         }
 
         int h = 0;
@@ -64,7 +64,6 @@ public class DownloadInfo implements Serializable {
             h = 31 * h + key.charAt(i);
         }
 
-        // A key whose string hash is 0 also falls back to identity hashing.
-        return h == 0 ? super.hashCode() : h;
+        return h;
     }
 }
