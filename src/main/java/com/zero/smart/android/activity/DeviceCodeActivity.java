@@ -51,11 +51,8 @@ public class DeviceCodeActivity extends BaseTitleActivity implements IDeviceMatc
             public void afterTextChanged(Editable s) {
                 // The trimmed text is kept so the click handler sends the latest value.
                 macAddress = etDeviceCode.getText().toString().trim();
-                // The button is only ever enabled here, never disabled, so clearing the field
-                // afterwards leaves it enabled with an empty code.
-                if (!TextUtils.isEmpty(macAddress)) {
-                    btnCommit.setEnabled(true);
-                }
+                // The button is enabled only while there is a code.
+                btnCommit.setEnabled(!TextUtils.isEmpty(macAddress));
             }
         });
         btnCommit.setOnClickListener(new View.OnClickListener() {

@@ -38,7 +38,7 @@ public class DeviceDetailActivity extends BaseFragmentActivity {
     public void init() {
         setTitleBarVisible(false);
         deviceId = getIntent().getStringExtra("INTENT_DEVICE_ID");
-        // If the id is unknown this may be null, and initViewData then dereferences it.
+        // If the id is unknown this is null, and initViewData then closes the screen.
         device = DeviceUtils.findDeviceById(deviceId);
     }
 
@@ -51,8 +51,8 @@ public class DeviceDetailActivity extends BaseFragmentActivity {
     public void initViewData() {
         Bundle bundle = new Bundle();
         bundle.putString("INTENT_DEVICE_ID", deviceId);
-        BaseFragment baseFragment = ZeroDeviceUtils.createFragment(device.getDeviceType());
-        // A device type with no fragment closes the screen.
+        BaseFragment baseFragment = device == null ? null : ZeroDeviceUtils.createFragment(device.getDeviceType());
+        // An unknown device, or a device type with no fragment, closes the screen.
         if (baseFragment != null) {
             baseFragment.setArguments(bundle);
             addFragment(baseFragment, true, true, false);

@@ -25,6 +25,7 @@ import com.zero.smart.android.utils.AccountManager;
 import com.zero.smart.android.utils.FamilyUtils;
 import com.zero.smart.android.view.IFamilyManagerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class FamilyManagerActivity extends BaseTitleActivity implements IFamilyManagerView, View.OnClickListener {
@@ -228,9 +229,9 @@ public class FamilyManagerActivity extends BaseTitleActivity implements IFamilyM
                     break;
                 }
             }
-            // The edited local list is written back so the cache and the screen stay in step
-            // without reloading from the server.
-            accountManager.setFamilyList(familyList);
+            // A copy of the edited local list is written back so the cache and the screen stay
+            // in step without reloading from the server, and without sharing one list.
+            accountManager.setFamilyList(new ArrayList<>(familyList));
             familyManagerAdapter.notifyDataSetChanged();
         } else if (requestCode == 3 && resultCode == 3) {
             // After a family is added, the whole list is fetched again instead of inserting the

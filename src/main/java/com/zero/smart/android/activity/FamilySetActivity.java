@@ -52,8 +52,8 @@ public class FamilySetActivity extends BaseTitleActivity implements View.OnClick
     private Family family;
 
     /**
-     * Stays null until getFamilyMemberSuccess finds a member with role 1; the add/quit button and
-     * the swipe menu creator both call equals on it.
+     * Stays null until getFamilyMemberSuccess finds a member with role 1; while it is null the
+     * user is not taken as the administrator.
      */
     private String familyAdminAccount;
     private String loginName;
@@ -142,8 +142,12 @@ public class FamilySetActivity extends BaseTitleActivity implements View.OnClick
                 break;
             case R.id.tv_add_member:
                 // The same button adds a member for the administrator and leaves the family for
-                // everyone else; its label is switched in getFamilyMemberSuccess.
-                if(familyAdminAccount.equals(loginName)){
+                // everyone else; its label is switched in getFamilyMemberSuccess. Before the
+                // member list has arrived it does nothing.
+                if(familyMemberAdapter.getDatas() == null){
+                    break;
+                }
+                if(loginName.equals(familyAdminAccount)){
                     Intent addFamilyMemberIntent = new Intent(FamilySetActivity.this, FamilyMemberActivity.class);
                     addFamilyMemberIntent.putExtra("familyId", family.getId());
                     startActivityForResult(addFamilyMemberIntent, 0);
@@ -262,7 +266,7 @@ public class FamilySetActivity extends BaseTitleActivity implements View.OnClick
         public void onCreateMenu(SwipeMenu leftMenu, SwipeMenu rightMenu, int position) {
             // Only the administrator gets a delete action, and never on a member with role 1, so
             // the administrator cannot be removed by swiping.
-            if(familyAdminAccount.equals(loginName)){
+            if(loginName.equals(familyAdminAccount)){
                 FamilyMember familyMember = familyMemberAdapter.getDatas().get(position);
                 int roleType = familyMember.getRoleType();
                 if(roleType != 1){
@@ -288,7 +292,7 @@ public class FamilySetActivity extends BaseTitleActivity implements View.OnClick
                 String accountName = familyMember.getMemberAccount();
                 familyManagerPresenter.removeMember(familyId, accountName, FamilySetActivity.this);
                 // The row is removed locally right after the request is sent; a failed removal
-                // does not put it back.
+                // reloads the members, which puts it back.
                 familyMemberAdapter.deleteMember(position);
             }
         }
@@ -337,7 +341,8 @@ public class FamilySetActivity extends BaseTitleActivity implements View.OnClick
         familyMemberAdapter.setDatas(familyMemberList);
         AccountManager.getInstance().setCurFamilyMemberList(familyMemberList);
 
-        // If several members have role 1 the last one wins; if none does, the field stays null.
+        // If several members have role 1 the last one wins; if none does, the field stays null
+        // and everyone sees "quit family".
         for(FamilyMember familyMember : familyMemberList){
             int roleType = familyMember.getRoleType();
             if(roleType == 1){
@@ -347,7 +352,7 @@ public class FamilySetActivity extends BaseTitleActivity implements View.OnClick
 
         // Only the administrator can add members or delete the family; other members see "quit
         // family" and no delete button.
-        if(familyAdminAccount.equals(loginName)){
+        if(loginName.equals(familyAdminAccount)){
             tvAddMember.setText(R.string.add_member);
             tvRemoveFamily.setVisibility(View.VISIBLE);
         }else{
@@ -371,7 +376,8 @@ public class FamilySetActivity extends BaseTitleActivity implements View.OnClick
 
     @Override
     public void removeMemberFailed(String code, String message) {
-
+        ToastUtils.toast(this, message);
+        familyManagerPresenter.getFamilyMemberList(familyId, this);
     }
 
 }

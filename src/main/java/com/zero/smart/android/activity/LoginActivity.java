@@ -115,7 +115,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	private void isBtnEnable(){
-		if (TextUtils.isEmpty(loginName)||TextUtils.isEmpty(loginName)||loginName.length()<mobileLen||TextUtils.isEmpty(pwd)) {
+		if (TextUtils.isEmpty(loginName)||TextUtils.isEmpty(loginName)||(loginName.length()<mobileLen&&!DataFormatTools.checkEmail(loginName))||TextUtils.isEmpty(pwd)) {
 			btnLogin.setEnabled(false);
 		}else{
 			btnLogin.setEnabled(true);
@@ -159,16 +159,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			return false;
 		}
 		
-		if(loginType==2){
-			if(!DataFormatTools.checkEmail(loginName)){
-				showErrorInfo(getString(R.string.mobile_format_error));
-				return false;
-			}
-		}else if(loginType==1){
-			if(!DataFormatTools.checkMobile(loginName)){
-				showErrorInfo(getString(R.string.mobile_format_error));
-				return false;
-			}
+		if(!DataFormatTools.checkEmail(loginName)&&!DataFormatTools.checkMobile(loginName)){
+			showErrorInfo(getString(R.string.mobile_format_error));
+			return false;
 		}
 		
 		return true;
@@ -177,7 +170,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void loginSuccess(Member member) {
 		PreferenceUtil.saveValue(this, "LOGIN_NAME", loginName);
-		PreferenceUtil.saveValue(this, "PASSWORD", pwd);
+		// The password is not kept on the phone; the empty value clears one kept before.
+		PreferenceUtil.saveValue(this, "PASSWORD", "");
 		AppUtils.goMainPage(this, member);
 	}
 

@@ -157,6 +157,8 @@ public class NetworkCheckActivity extends BaseTitleActivity implements IDeviceMa
                 thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
+                        // Polls every 2 s until the lamp's hotspot is the active network, for 12 tries
+                        int tries = 0;
                         do {
                             try {
                                 Thread.sleep(2000);
@@ -167,10 +169,9 @@ public class NetworkCheckActivity extends BaseTitleActivity implements IDeviceMa
                                 if (getNetworkTypeName(NetworkCheckActivity.this).contains("smart-led")) {
                                     break;
                                 }
-                            } else {
-                                if (j == 12) {
-                                    return;
-                                }
+                            }
+                            if (++tries == 12) {
+                                return;
                             }
                         } while (true);
                         Message message = Message.obtain();

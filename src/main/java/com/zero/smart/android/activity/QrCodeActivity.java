@@ -53,6 +53,7 @@ public class QrCodeActivity extends BaseTitleActivity implements SurfaceHolder.C
     private InactivityTimer mInactivityTimer;
     private DecodeManager mDecodeManager = new DecodeManager();
     private boolean mNeedFlashLightOpen = true;
+    private boolean mPermissionDenied;
     private CloseReceiver mCloseReceiver;
 
     private SurfaceView mSurfaceView;
@@ -118,8 +119,8 @@ public class QrCodeActivity extends BaseTitleActivity implements SurfaceHolder.C
         super.onResume();
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             initCamera();
-        } else {
-            // 申请CAMERA权限
+        } else if (!mPermissionDenied) {
+            // 申请CAMERA权限 (once: after a refusal the denied dialog shows instead)
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSIONS);
         }
     }
@@ -299,7 +300,8 @@ public class QrCodeActivity extends BaseTitleActivity implements SurfaceHolder.C
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 initCamera();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, REQUEST_PERMISSIONS);
+                mPermissionDenied = true;
+                showPermissionDeniedDialog();
             }
         }
     }

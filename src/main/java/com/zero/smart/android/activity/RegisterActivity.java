@@ -217,7 +217,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void registerSuccess(Member entity) {
         ToastUtils.toast(this, R.string.register_success_text);
         PreferenceUtil.saveValue(this, "LOGIN_NAME", loginName);
-        PreferenceUtil.saveValue(this, "PASSWORD", pwd);
+        // The password is not kept on the phone; the empty value clears one kept before.
+        PreferenceUtil.saveValue(this, "PASSWORD", "");
         AppUtils.goMainPage(this, entity);
     }
 

@@ -239,7 +239,7 @@ public class RoomManagerActivity extends BaseTitleActivity implements View.OnCli
     public void getRoomListSuccess(List<Room> roomList) {
         // roomList is also AccountManager's list, so a refresh replaces the shared rooms too.
         this.roomList.clear();
-        Log.e("yee", "=====roomList=====" + roomList.size());
+        Log.e("yee", "=====roomList=====" + (roomList == null ? 0 : roomList.size()));
         this.roomList.clear();
         this.rooms.clear();
         // An empty or null result hides the list entirely instead of showing an empty one.

@@ -255,12 +255,8 @@ public class SceneUpdateActivity extends BaseTitleActivity implements View.OnCli
             break;
 
             case R.id.tv_add_condition: {
-                // Adding a condition clears any existing one first, so the list ends up holding
-                // only the newly chosen condition.
-                if(!conditionList.isEmpty()) {
-                    conditionList.clear();
-                }
-
+                // The condition chosen replaces any existing one when it comes back (see
+                // onActivityResult), so a cancelled choice keeps it.
                 Intent intent = new Intent(this, SceneDeviceSelectActivity.class);
                 intent.putExtra("INTENT_DEVICES", DeviceUtils.getAllBindDevices());
                 startActivityForResult(intent, REQ_SEL_CONDITION);
@@ -330,6 +326,11 @@ public class SceneUpdateActivity extends BaseTitleActivity implements View.OnCli
                     if(data != null) {
                         SceneAddItem addItem = (SceneAddItem) data.getSerializableExtra(
                                 "INTENT_SCENE_ADD_ITEM");
+                        // A new condition clears any existing one first, so the list ends up
+                        // holding only the newly chosen condition.
+                        if(addItem.pos == -1) {
+                            conditionList.clear();
+                        }
                         addConditionData(addItem);
                     }
                     break;
@@ -487,7 +488,9 @@ public class SceneUpdateActivity extends BaseTitleActivity implements View.OnCli
     }
 
     @Override public void getSceneFunctionListFailed(String errorCode, String errorMsg) {
-
+        // Without a device's functions its conditions and tasks cannot be shown, and saving would
+        // drop them from the scene, so the screen closes; the failure has been told already.
+        finish();
     }
 
     //=====================END 添加项数据=====================//

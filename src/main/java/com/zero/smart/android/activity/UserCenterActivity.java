@@ -263,9 +263,19 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
 
                         @Override
                         public void camera() {
+                            // Without the camera permission the camera is not opened; the
+                            // permission is asked for again.
+                            if (ContextCompat.checkSelfPermission(UserCenterActivity.this,
+                                    Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                                ActivityCompat.requestPermissions(UserCenterActivity.this,
+                                        new String[]{Manifest.permission.CAMERA}, 1);
+                                return;
+                            }
                             Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // The camera writes its full-size photo to cachePath/head.jpg, which
-                            // is the same file as headPath.
+                            // is the same file as headPath; the folder is made first, as the
+                            // camera does not make it.
+                            new File(cachePath).mkdirs();
                             takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cachePath, "head.jpg")));
                             startActivityForResult(takePhotoIntent, 2);
                         }
@@ -345,9 +355,9 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
 
     /**
      * Overwrites head.jpg as a JPEG at quality 100, creating the folder first if needed. Without
-     * mounted external storage it only shows a toast.
+     * mounted external storage it only shows a toast. Returns whether the file was written.
      */
-    public void saveBitmap(Bitmap bitmap) {
+    public boolean saveBitmap(Bitmap bitmap) {
         File file = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             file = new File(cachePath + "head.jpg");
@@ -360,12 +370,14 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
                 fos.close();
+                return true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {
             Toast.makeText(UserCenterActivity.this, "没有可用的SD卡", Toast.LENGTH_SHORT).show();
         }
+        return false;
     }
 
     /**
@@ -400,9 +412,10 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
                     Bitmap photo = data.getExtras().getParcelable("data");
                     if (photo != null) {
                         // The bitmap is saved before the upload because uploadPic reads the file
-                        // at headPath.
-                        saveBitmap(photo);
-                        uploadPic();
+                        // at headPath; nothing is uploaded when it could not be saved.
+                        if (saveBitmap(photo)) {
+                            uploadPic();
+                        }
                         ivModAvatar.setImageBitmap(photo);
                     }
                 }

@@ -90,6 +90,7 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(register.getString(R.string.register_success_text), lastToast());
         next(MainActivity.class);
         assertEquals(phone, pref("LOGIN_NAME"));
+        assertEquals("", pref("PASSWORD"));
     }
 
     /** J03: the button waits for a full name and a password; a wrong password or number is told. */
@@ -103,20 +104,20 @@ public class AccountJobsTest extends AppTestBase {
         type(login, R.id.et_input_pwd, "wrong");
         assertFalse(button.isEnabled());
 
-        type(login, R.id.et_input_mobile, account.phone);
-        click(login, R.id.btn_login);
-        waitFor("the refusal", () -> text(login, R.id.login_prompt).equals("Wrong password"));
-        waitFor("the prompt to go", () -> login.findViewById(R.id.login_prompt).getVisibility() != View.VISIBLE);
         type(login, R.id.et_input_mobile, account.phone + "0");
         click(login, R.id.btn_login);
         assertEquals(login.getString(R.string.mobile_format_error), text(login, R.id.login_prompt));
+        waitFor("the prompt to go", () -> login.findViewById(R.id.login_prompt).getVisibility() != View.VISIBLE);
+        type(login, R.id.et_input_mobile, account.phone);
+        click(login, R.id.btn_login);
+        waitFor("the refusal", () -> text(login, R.id.login_prompt).equals("Wrong password"));
 
         type(login, R.id.et_input_mobile, account.phone);
         type(login, R.id.et_input_pwd, account.pwd);
         click(login, R.id.btn_login);
         waitFor("the login", login::isFinishing);
         next(MainActivity.class);
-        assertEquals(account.pwd, pref("PASSWORD"));
+        assertEquals("", pref("PASSWORD"));
     }
 
     /** J04: a code sent to the account resets its password; a wrong code is refused. */
@@ -144,7 +145,8 @@ public class AccountJobsTest extends AppTestBase {
     /** J05: a gesture drawn twice alike in the user centre, switched on, locks the next login until drawn. */
     @Test
     public void gestureSetInTheUserCentreUnlocksTheNextLogin() {
-        UserCenterActivity centre = userCentre(login(newAccount()));
+        Account account = newAccount();
+        UserCenterActivity centre = userCentre(login(account));
         click(centre, R.id.ll_modify_gesture);
         GestureLockerActivity locker = next(GestureLockerActivity.class);
         View grid = locker.findViewById(R.id.gesture_lock_view);
@@ -160,6 +162,7 @@ public class AccountJobsTest extends AppTestBase {
                 .anyMatch(i -> "RECEIVER_CHANGE_USERINFO".equals(i.getAction())));
 
         LoginActivity login = open(LoginActivity.class);
+        type(login, R.id.et_input_pwd, account.pwd);
         click(login, R.id.btn_login);
         waitFor("the login", login::isFinishing);
         GestureLockerInterceptActivity lock = next(GestureLockerInterceptActivity.class);

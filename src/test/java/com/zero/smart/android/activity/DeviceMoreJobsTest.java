@@ -95,6 +95,8 @@ public class DeviceMoreJobsTest extends AppTestBase {
         assertTrue(detail.isFinishing());
         assertNull(DeviceUtils.findDeviceByMac(mac));
         assertEquals(0, a.call("apiDeviceList", "{\"familyId\":\"" + a.familyId + "\"}").getAsJsonArray("data").size());
+        // its screen, opened again for the removed device (as Android restores it), closes
+        assertTrue(open(detail.getIntent()).isFinishing());
     }
 
     /** J33: reset returns the device to its factory state, which home then shows. */

@@ -75,6 +75,12 @@ public class FamilyJobsTest extends AppTestBase {
         assertFalse(a.call("apiFamilyList", "{}").toString().contains("Lake house"));
 
         FamilySetActivity current = open(familySet(a.familyId));
+        click(current, R.id.rl_family_name);
+        FamilyNameActivity currentName = next(FamilyNameActivity.class);
+        type(currentName, R.id.et_family_name, "Town house");
+        click(currentName, R.id.rl_operation);
+        back(current, currentName);
+        awaitRow(families, "Town house");
         click(current, R.id.tv_remove_family);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_dialog_sure).performClick();
         idle();
@@ -156,5 +162,23 @@ public class FamilyJobsTest extends AppTestBase {
         waitFor("the family gone from the list", () -> row(families, "Cabin") == null);
         String members = "{\"familyId\":\"" + cabin + "\"}";
         waitFor("the member gone on the server", () -> !admin.call("apiFamilyListMember", members).toString().contains(b.phone));
+    }
+
+    /** J57: a member removed by the administrator while the family is still listed opens it; its buttons wait for the members. */
+    @Test
+    public void aMemberRemovedMeanwhileOpensTheFamilyWithoutItsMembers() {
+        Account admin = newAccount();
+        Account b = newAccount();
+        String cabin = admin.call("apiFamilyAdd", "{\"familyName\":\"Cabin\"}").getAsJsonObject("data").get("id").getAsString();
+        admin.call("apiFamilyAddMember", "{\"familyId\":\"" + cabin + "\",\"memberAccount\":\"" + b.phone + "\",\"roleType\":2}");
+        login(b);
+        FamilyManagerActivity manager = open(FamilyManagerActivity.class);
+        View row = awaitRow(manager.findViewById(R.id.xrv_family_manager), "Cabin");
+        admin.call("apiFamilyRemoveMember", "{\"familyId\":\"" + cabin + "\",\"memberAccount\":\"" + b.phone + "\"}");
+        row.performClick();
+
+        FamilySetActivity set = next(FamilySetActivity.class);
+        click(set, R.id.tv_add_member);
+        assertFalse(set.isFinishing());
     }
 }

@@ -60,6 +60,10 @@ public class SceneJobsTest extends AppTestBase {
         row(edit, R.id.smrv_add_condition, "Socket");
         row(edit, R.id.smrv_add_task, "Light");
         row(edit, R.id.smrv_add_time_task, "08:00");
+        click(edit, R.id.tv_add_condition);
+        SceneDeviceSelectActivity cancelled = next(SceneDeviceSelectActivity.class);
+        click(cancelled, R.id.rl_back);
+        back(edit, cancelled);
         type(edit, R.id.et_scene_name, "Night");
         click(edit, R.id.rl_operation);
         waitFor("the scene changed", edit::isFinishing);

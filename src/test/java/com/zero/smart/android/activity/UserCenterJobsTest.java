@@ -2,9 +2,11 @@ package com.zero.smart.android.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -82,6 +84,25 @@ public class UserCenterJobsTest extends AppTestBase {
         ImageView avatar = main.findViewById(R.id.user_avatar);
         waitFor("the avatar on My's header", () -> avatar.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 150);
+    }
+
+    /** J62: the camera opens only once its permission is given, and its photo has a folder to go to. */
+    @Test
+    public void theCameraWaitsForItsPermissionAndHasAFolderForThePhoto() {
+        login(newAccount());
+        UserCenterActivity center = open(UserCenterActivity.class);
+        click(center, R.id.layout_avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        for (Intent started; (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            assertNotEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.getAction());
+        }
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        click(center, R.id.layout_avatar);
+        ShadowDialog.getLatestDialog().findViewById(R.id.camera).performClick();
+        Intent camera = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertTrue(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).getParentFile().isDirectory());
     }
 
     @Test
