@@ -170,8 +170,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void loginSuccess(Member member) {
 		PreferenceUtil.saveValue(this, "LOGIN_NAME", loginName);
-		// The password is not kept on the phone; the empty value clears one kept before.
-		PreferenceUtil.saveValue(this, "PASSWORD", "");
+		PreferenceUtil.saveValue(this, "PASSWORD", pwd);
 		AppUtils.goMainPage(this, member);
 	}
 

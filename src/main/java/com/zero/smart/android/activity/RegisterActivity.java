@@ -217,8 +217,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public void registerSuccess(Member entity) {
         ToastUtils.toast(this, R.string.register_success_text);
         PreferenceUtil.saveValue(this, "LOGIN_NAME", loginName);
-        // The password is not kept on the phone; the empty value clears one kept before.
-        PreferenceUtil.saveValue(this, "PASSWORD", "");
+        PreferenceUtil.saveValue(this, "PASSWORD", pwd);
         AppUtils.goMainPage(this, entity);
     }
 

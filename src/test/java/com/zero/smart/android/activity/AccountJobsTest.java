@@ -90,7 +90,6 @@ public class AccountJobsTest extends AppTestBase {
         assertEquals(register.getString(R.string.register_success_text), lastToast());
         next(MainActivity.class);
         assertEquals(phone, pref("LOGIN_NAME"));
-        assertEquals("", pref("PASSWORD"));
     }
 
     /** J03: the button waits for a full name and a password; a wrong password or number is told. */
@@ -117,7 +116,7 @@ public class AccountJobsTest extends AppTestBase {
         click(login, R.id.btn_login);
         waitFor("the login", login::isFinishing);
         next(MainActivity.class);
-        assertEquals("", pref("PASSWORD"));
+        assertEquals(account.pwd, pref("PASSWORD"));
     }
 
     /** J04: a code sent to the account resets its password; a wrong code is refused. */
@@ -145,8 +144,7 @@ public class AccountJobsTest extends AppTestBase {
     /** J05: a gesture drawn twice alike in the user centre, switched on, locks the next login until drawn. */
     @Test
     public void gestureSetInTheUserCentreUnlocksTheNextLogin() {
-        Account account = newAccount();
-        UserCenterActivity centre = userCentre(login(account));
+        UserCenterActivity centre = userCentre(login(newAccount()));
         click(centre, R.id.ll_modify_gesture);
         GestureLockerActivity locker = next(GestureLockerActivity.class);
         View grid = locker.findViewById(R.id.gesture_lock_view);
@@ -162,7 +160,6 @@ public class AccountJobsTest extends AppTestBase {
                 .anyMatch(i -> "RECEIVER_CHANGE_USERINFO".equals(i.getAction())));
 
         LoginActivity login = open(LoginActivity.class);
-        type(login, R.id.et_input_pwd, account.pwd);
         click(login, R.id.btn_login);
         waitFor("the login", login::isFinishing);
         GestureLockerInterceptActivity lock = next(GestureLockerInterceptActivity.class);
