@@ -106,8 +106,10 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
         degreeUnitList.add("°F");
         degreeUnitDialog.setList(degreeUnitList);
         // cachePath ends with "/", so headPath is ".../myHead/head.jpg". That single file is
-        // written by the camera and by saveBitmap, and it is what gets uploaded.
-        cachePath = getExternalCacheDir().getPath() + "/myHead/";
+        // written by the camera and by saveBitmap, and it is what gets uploaded. The app's own
+        // cache serves while shared storage is unavailable (getExternalCacheDir() null).
+        File externalCacheDir = getExternalCacheDir();
+        cachePath = (externalCacheDir != null ? externalCacheDir : getCacheDir()).getPath() + "/myHead/";
         headPath = cachePath + "head.jpg";
     }
 
