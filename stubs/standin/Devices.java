@@ -40,7 +40,7 @@ public class Devices {
         INITIAL.put("70", "0001000001");
         INITIAL.put("79", "000064");
         INITIAL.put("80", "000064");
-        INITIAL.put("81", "0001FFFF646400000001");
+        INITIAL.put("81", "003366CC646400000001");
         INITIAL.put("82", "0001000000");
         INITIAL.put("83", "0064");
         INITIAL.put("84", "0001000000");
@@ -318,7 +318,8 @@ public class Devices {
                 break;
             case "94/04":
             case "96/04":
-                // The mother lamp's yellow, white and deputy levels.
+                // The mother lamp's yellow, white and deputy levels (01-03), then the children
+                // lamp's yellow and white (04, 05).
                 s[3 + a[0]] = a[1];
                 break;
             case "94/08":
@@ -336,10 +337,6 @@ public class Devices {
             case "95/08":
                 s[2] = a[0];
                 break;
-        }
-        if ("81".equals(d.type)) {
-            // The list reads power at [9], the screen at [1].
-            s[1] = s[9];
         }
     }
 
@@ -407,9 +404,6 @@ public class Devices {
                 d.s[h] = (int) (minutes / 60);
                 d.s[h + 1] = (int) (minutes % 60);
             }
-        }
-        if ("81".equals(d.type)) {
-            d.s[1] = d.s[9];
         }
     }
 

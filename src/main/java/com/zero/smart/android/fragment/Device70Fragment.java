@@ -14,6 +14,8 @@ import com.zero.smart.android.utils.CmdUtils;
 import java.util.Observable;
 import java.util.Observer;
 
+import zero.com.lib.tools.Tools;
+
 /**
  * 开关窗
  */
@@ -95,6 +97,9 @@ public class Device70Fragment extends BaseKeepAliveDeviceFragment implements Obs
 
         if(device.getOnlineStatus() == 1){
             //设备在线
+            if(!Tools.isNotEmpty(device.getDeviceData())){ // no status reported yet
+                return;
+            }
 
             //获取窗帘的状态
             int shutterStatus = Integer.parseInt(CmdUtils.hexstr2Arr(device.getDeviceData())[1]);
@@ -203,6 +208,9 @@ public class Device70Fragment extends BaseKeepAliveDeviceFragment implements Obs
                 break;
 
             case R.id.fragment_shutter_device_tv_lock: // 锁定/解锁
+                if(deviceDataArr == null){ // no status reported yet
+                    break;
+                }
 
                 // Toggle: if data element 4 is "00" (locked) send unlock "01", otherwise send lock
                 // "00".
@@ -225,6 +233,13 @@ public class Device70Fragment extends BaseKeepAliveDeviceFragment implements Obs
     @Override
     public void update(Observable o, Object arg) {
         updateView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The device outlives this screen, so it stops telling a closed screen of its changes.
+        device.deleteObserver(this);
     }
 
     @Override

@@ -22,7 +22,8 @@ import zero.com.lib.tools.Tools;
 
 /**
  * Detail screen for a colour light: power, timer, countdown, colour, saturation and brightness.
- * Device data is split by CmdUtils.hexstr2Arr, and index 1 holds the on/off status.
+ * Device data is split by CmdUtils.hexstr2Arr; index 9 holds the on/off status, as the device
+ * list reads it, and indexes 1 to 3 the colour.
  */
 public class Device81Fragment extends BaseKeepAliveDeviceFragment {
 
@@ -129,10 +130,10 @@ public class Device81Fragment extends BaseKeepAliveDeviceFragment {
             if (!Tools.isNotEmpty(device.getDeviceData())) {
                 return;
             }
-            // Indexes are read without a length check, so the device data must hold at least two
+            // Indexes are read without a length check, so the device data must hold at least ten
             // bytes here.
             String[] oriCmd = CmdUtils.hexstr2Arr(device.getDeviceData());
-            String status = oriCmd[1];
+            String status = oriCmd[9];
             // The countdown tip shows only while the countdown's target state differs from the
             // current status. Once the device is already in the target state, the countdown counts
             // as done and is cleared.
@@ -219,7 +220,7 @@ public class Device81Fragment extends BaseKeepAliveDeviceFragment {
     protected void dealCmdData(String cmdData) {
         // The data is read from the device, not from cmdData. Byte layout: [1..3] RGB colour, [4]
         // brightness, [5] saturation, [6] countdown hour, [7] countdown minute, [8] countdown
-        // target status.
+        // target status, [9] on/off status.
         String[] oriCmd = CmdUtils.hexstr2Arr(device.getDeviceData());
         countDownEntity = new CountDownEntity();
         countDownEntity.hour = DataUtils.str16ToInt(oriCmd[6]);
@@ -247,7 +248,10 @@ public class Device81Fragment extends BaseKeepAliveDeviceFragment {
         switch (v.getId()) {
             case R.id.iv_device_status:
             case R.id.tv_power:
-                if (oriCmd[1].equals("01")) {
+                if (oriCmd == null) { // no status reported yet
+                    break;
+                }
+                if (oriCmd[9].equals("01")) {
                     CmdUtils.sendCmd(device, "03", "01");
                 } else {
                     CmdUtils.sendCmd(device, "03", "02");

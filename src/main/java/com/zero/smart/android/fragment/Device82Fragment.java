@@ -131,6 +131,9 @@ public class Device82Fragment extends BaseKeepAliveDeviceFragment {
         switch (v.getId()) {
             case R.id.iv_device_status:
             case R.id.tv_power:
+                if (oriCmd == null) { // no status reported yet
+                    break;
+                }
                 // This toggles power: "00" (off) sends "01", and any other status sends "00".
                 if (oriCmd[1].equals("00")) {
                     CmdUtils.sendCmd(device, "03", "01");

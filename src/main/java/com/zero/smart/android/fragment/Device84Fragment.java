@@ -137,6 +137,9 @@ public class Device84Fragment extends BaseKeepAliveDeviceFragment {
         switch (v.getId()) {
             case R.id.iv_device_status:
             case R.id.tv_power:
+                if (oriCmd == null) { // no status reported yet
+                    break;
+                }
                 // This toggles power: "00" sends "01", and any other status sends "00".
                 if (oriCmd[1].equals("00")) {
                     CmdUtils.sendCmd(device, "03", "01");

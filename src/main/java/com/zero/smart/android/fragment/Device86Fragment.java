@@ -245,6 +245,7 @@ public class Device86Fragment extends BaseKeepAliveDeviceFragment {
         switch (view.getId()){
             case R.id.iv_device_status:     //开关灯
             case R.id.tv_power:
+                if (data == null) break; // no status reported yet
                 // This toggles power from the last known state. Only "00" turns the light on; any
                 // other value sends "00".
                 CmdUtils.sendCmd(device,"03",data[1].equals("00") ? "01" : "00");

@@ -191,6 +191,7 @@ public class Device87Fragment extends BaseKeepAliveDeviceFragment {
         switch (v.getId()) {
             case R.id.iv_device_status:
             case R.id.tv_power:
+                if (cmdStrings == null) break; // no status reported yet
                 // Power toggles from the last reported state; anything other than "00" is treated
                 // as on and is turned off.
                 CmdUtils.sendCmd(device,"03",cmdStrings[1].equals("00")?"01":"00");

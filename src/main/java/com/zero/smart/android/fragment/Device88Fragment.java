@@ -232,6 +232,7 @@ public class Device88Fragment extends BaseKeepAliveDeviceFragment {
         switch (v.getId()) {
             case R.id.tv_power:
                 Log.e("yee", "=====click power=====");
+                if (cmdStrings == null) break; // no status reported yet
                 // The power button switches all channels: sub-command "00" turns everything on
                 // only when both are off, otherwise turns everything off.
                 if (cmdStrings[1].equals("00") && cmdStrings[2].equals("00")){
@@ -242,12 +243,14 @@ public class Device88Fragment extends BaseKeepAliveDeviceFragment {
                 break;
             case R.id.iv_device1_status:
                 Log.e("yee", "=====click device1=====");
+                if (cmdStrings == null) break; // no status reported yet
                 // The first payload byte picks the channel ("01" or "02"), and the second is the
                 // new state, the opposite of the last reported one.
                 CmdUtils.sendCmd(device, "03", "01"+(cmdStrings[1].equals("00")?"01":"00"));
                 break;
             case R.id.iv_device2_status:
                 Log.e("yee", "=====click device2=====");
+                if (cmdStrings == null) break; // no status reported yet
                 CmdUtils.sendCmd(device, "03", "02"+(cmdStrings[2].equals("00")?"01":"00"));
                 break;
             case R.id.tv_timer:

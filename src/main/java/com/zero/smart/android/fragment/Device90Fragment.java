@@ -223,16 +223,19 @@ public class Device90Fragment extends BaseKeepAliveDeviceFragment {
             case R.id.fragment_heater_device_iv_decrease_degree://减
                 // Temperature steps ("05", 02 down, 01 up) are only sent while powered on and
                 // unlocked.
-                if (cmd[1].equals("01") && cmd[5].equals("02") && cmd[5].equals("02")) {//开 & 解锁
+                if (cmd != null && cmd[1].equals("01") && cmd[5].equals("02") && cmd[5].equals("02")) {//开 & 解锁
                     CmdUtils.sendCmd(device, "05", "02");
                 }
                 break;
             case R.id.fragment_heater_device_iv_increase_degree://增
-                if (cmd[1].equals("01") && cmd[5].equals("02") && cmd[5].equals("02")) {//开 & 解锁
+                if (cmd != null && cmd[1].equals("01") && cmd[5].equals("02") && cmd[5].equals("02")) {//开 & 解锁
                     CmdUtils.sendCmd(device, "05", "01");
                 }
                 break;
             case R.id.fragment_heater_device_iv_lock:
+                if (cmd == null) { // no status reported yet
+                    break;
+                }
                 // Lock toggles: if now locked (01) send 02, otherwise send 01.
                 CmdUtils.sendCmd(device, "07", cmd[5].equals("01") ? "02" : "01");
                 break;
@@ -244,12 +247,15 @@ public class Device90Fragment extends BaseKeepAliveDeviceFragment {
                 startActivityForResult(intent, REQ_COUNT_DOWN);
                 break;
             case R.id.fragment_heater_device_tv_power://开关
+                if (cmd == null) { // no status reported yet
+                    break;
+                }
                 // Power toggles from the current field 1: off (00) sends 01, anything else sends
                 // 00.
                 CmdUtils.sendCmd(device, "03", cmd[1].equals("00") ? "01" : "00");
                 break;
             case R.id.fragment_heater_device_tv_sleep://睡眠
-                if (cmd[1].equals("01") && cmd[5].equals("02")) {//开 & 解锁
+                if (cmd != null && cmd[1].equals("01") && cmd[5].equals("02")) {//开 & 解锁
                     // Mode change is skipped when the device is already in the requested mode, so
                     // no redundant command is sent.
                     if (!cmd[4].equals("02")) {//当前不是睡眠模式
@@ -258,7 +264,7 @@ public class Device90Fragment extends BaseKeepAliveDeviceFragment {
                 }
                 break;
             case R.id.fragment_heater_device_tv_temperature://恒温
-                if (cmd[1].equals("01") && cmd[5].equals("02")) {//开 & 解锁
+                if (cmd != null && cmd[1].equals("01") && cmd[5].equals("02")) {//开 & 解锁
                     if (!cmd[4].equals("01")) {//当前不是恒温模式
                         CmdUtils.sendCmd(device, "04", "01");
                     }

@@ -202,6 +202,9 @@ public class Device91Fragment extends BaseKeepAliveDeviceFragment {
         String cmd[] = CmdUtils.hexstr2Arr(device.getDeviceData());
         switch (v.getId()) {
             case R.id.fragment_humidifier_device_iv_on_icon:
+                if (cmd == null) { // no status reported yet
+                    break;
+                }
                 // Code "03" takes a channel prefix plus a value. The prefixes used here are 01 and
                 // 00 for the mist, both toggled from field 1, and 02 for the LED, toggled from
                 // field 2.
@@ -219,6 +222,9 @@ public class Device91Fragment extends BaseKeepAliveDeviceFragment {
                 break;
             case R.id.fragment_humidifier_device_tv_power:
                 Log.e("m_tag", "=====power=====");
+                if (cmd == null) { // no status reported yet
+                    break;
+                }
                 CmdUtils.sendCmd(device, "03", "00"+(cmd[1].equals("00") ? "01" : "00"));
                 break;
             case R.id.fragment_humidifier_device_tv_rgb:
@@ -238,6 +244,9 @@ public class Device91Fragment extends BaseKeepAliveDeviceFragment {
                 startActivityForResult(intent, REQ_COUNT_DOWN);
                 break;
             case R.id.humidifier_led_switch:
+                if (cmd == null) { // no status reported yet
+                    break;
+                }
                 CmdUtils.sendCmd(device, "03", "02"+(cmd[2].equals("00")?"01":"00"));
                 break;
         }

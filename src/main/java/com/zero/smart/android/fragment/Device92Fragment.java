@@ -103,7 +103,7 @@ public class Device92Fragment extends BaseKeepAliveDeviceFragment {
     protected void updateView() {
         super.updateView();
         // The device data is parsed only when the device is online and has data. Otherwise only
-        // the fan tip is hidden, and the lamp tip and the icons keep whatever they last showed.
+        // the countdown tips are hidden, and the icons keep whatever they last showed.
         if (device.getOnlineStatus() == 1 && Tools.isNotEmpty(device.getDeviceData())) {
             String[] data = CmdUtils.hexstr2Arr(device.getDeviceData());
             String fanStatus = data[1];
@@ -157,9 +157,9 @@ public class Device92Fragment extends BaseKeepAliveDeviceFragment {
                 drawableBig.setBounds(0, 0, drawableBig.getMinimumWidth(), drawableBig.getMinimumHeight());
                 tvBig.setCompoundDrawables(null, drawableBig, null, null);
             } else {
-                // A fresh frame animation is built on every refresh while the fan is not "00". It
-                // uses the speed from the last level tap, so the blade speed follows local taps,
-                // not the reported level.
+                // A fresh frame animation is built on every refresh while the fan is not "00". Its
+                // speed follows the reported level, as the level taps set it.
+                fanSpeed = fanStatus.equals("03") ? 24 : fanStatus.equals("02") ? 30 : 48;
                 fanFrameShow(ivFanLeaf, fanSpeed);
                 Log.e("dbg", "=====fan status=====" + fanStatus);
                 // A fan status other than "01".."03" leaves the three level icons unchanged from
@@ -209,6 +209,7 @@ public class Device92Fragment extends BaseKeepAliveDeviceFragment {
             }
         } else {
             tvCountdownTipFan.setVisibility(View.INVISIBLE);
+            tvCountdownTipLamp.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -258,11 +259,17 @@ public class Device92Fragment extends BaseKeepAliveDeviceFragment {
                 break;
             case R.id.tv_fan_light:
             case R.id.iv_fan_disk:
+                if (data == null) { // no status reported yet
+                    break;
+                }
                 // Toggles the lamp from the last reported state: "00" sends on ("01"), and
                 // anything else sends off.
                 CmdUtils.sendCmd(device,"05",data[2].equals("00")?"01":"00");
                 break;
             case R.id.iv_fan_leaf:
+                if (data == null) { // no status reported yet
+                    break;
+                }
                 fanSpeed = 48;
                 // Toggles the fan. If it was off it is turned on at level "01", so the animation
                 // speed is reset to match the small level.
@@ -295,6 +302,9 @@ public class Device92Fragment extends BaseKeepAliveDeviceFragment {
                 break;
             case R.id.tv_fan_power:
                 Log.e("m_tag", "=====power=====");
+                if (data == null) { // no status reported yet
+                    break;
+                }
                 // Power turns everything on only when both the fan and the lamp are off. If either
                 // one is on, it turns everything off.
                 if (data[1].equals("00") && data[2].equals("00")) {

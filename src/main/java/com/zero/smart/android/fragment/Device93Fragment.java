@@ -96,8 +96,6 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
                 if (device.getOnlineStatus() == 0) {
                     return;
                 }
-                // The stored value decides later in updateView whether the lamp disk shows yellow
-                // or white.
                 brightYellow = progress;
                 String data = CmdUtils.getHexStr(progress);
                 // Command "05", where the first byte "01" picks the yellow channel and the second
@@ -137,8 +135,8 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
         super.updateView();
 
 
-        // The view is refreshed only when the device is online and has data. Offline, only the fan
-        // countdown tip is hidden.
+        // The view is refreshed only when the device is online and has data. Offline, only the
+        // countdown tips are hidden.
         if (device.getOnlineStatus() == 1 && Tools.isNotEmpty(device.getDeviceData())) {
 
             // Field 1 is the fan level, with "00" meaning off and "01" to "03" meaning small,
@@ -221,8 +219,9 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
                 dbig.setBounds(0, 0, dbig.getMinimumWidth(), dbig.getMinimumHeight());
                 tvBig.setCompoundDrawables(null, dbig, null, null);
             } else {
-                // The animation is rebuilt on every update, using the frame time last chosen by a
-                // level click. It is not derived from the reported level.
+                // The animation is rebuilt on every update, its frame time following the reported
+                // level, as the level clicks set it.
+                fanSpeed = fan.equals("03") ? 24 : fan.equals("02") ? 30 : 48;
                 fanFrameShow(ivFanLeaf, fanSpeed);
 
                 Log.e("yee", "=====fan status=====" + fan);
@@ -273,9 +272,8 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
                 Drawable dupWind = getResources().getDrawable(R.mipmap.fan_lamp_switch_on);
                 dupWind.setBounds(0, 0, dupWind.getMinimumWidth(), dupWind.getMinimumHeight());
                 tvLight.setCompoundDrawables(null, dupWind, null, null);
-                // Yellow wins a tie. The values are the last slider positions touched in this
-                // fragment, not the reported levels.
-                if (brightYellow >= brightWhite) {
+                // Yellow wins a tie. The values are the reported yellow and white levels.
+                if (Integer.parseInt(datas[3], 16) >= Integer.parseInt(datas[4], 16)) {
                     ivFanDisk.setImageResource(R.mipmap.fan_disk_yellow);
                 } else {
                     ivFanDisk.setImageResource(R.mipmap.fan_disk_white);
@@ -292,6 +290,7 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
 
         } else {
             tvCountdownTipFan.setVisibility(View.INVISIBLE);
+            tvCountdownTipLamp.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -338,11 +337,17 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
         switch (view.getId()) {
             case R.id.iv_fan_disk:
             case R.id.tv_fan_light:
+                if (datas == null) { // no status reported yet
+                    break;
+                }
                 //关闭风扇下的灯，打开风扇下的灯
                 data = datas[2].equals("00") ? "0001" : "0000";
                 CmdUtils.sendCmd(device, "04", data);
                 break;
             case R.id.iv_fan_leaf:
+                if (datas == null) { // no status reported yet
+                    break;
+                }
                 //开关风扇
                 fanSpeed = 48;
                 // When the fan is off, it turns on at the small level "01"; otherwise it turns
@@ -371,6 +376,9 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
             case R.id.tv_fan_power:
                 //电源
                 Log.e("m_tag", "=====power=====");
+                if (datas == null) { // no status reported yet
+                    break;
+                }
                 // Power sends "01" only when both the fan and the lamp report off. If either is
                 // on, it sends "00", which turns everything off.
                 if (datas[1].equals("00") && datas[2].equals("00")) {

@@ -105,10 +105,11 @@ public class Device94Fragment extends BaseKeepAliveDeviceFragment {
                     return;
                 }
                 // Command 04 takes a channel byte followed by the level in hex: 01 is yellow, 02
-                // is white, 03 is deputy. For example, yellow at 50 sends data "0132". The same
-                // channel codes are sent whichever lamp is selected.
+                // is white, 03 is deputy of the mother lamp, 04 and 05 the children's yellow and
+                // white, in the order of their status bytes 4 to 8. For example, the mother's
+                // yellow at 50 sends data "0132".
                 String value = CmdUtils.getHexStr(progress);
-                String data = "01" + value;
+                String data = (curLamp == 1 ? "04" : "01") + value;
                 CmdUtils.sendCmd(device, "04", data);
             }
         });
@@ -119,7 +120,7 @@ public class Device94Fragment extends BaseKeepAliveDeviceFragment {
                     return;
                 }
                 String value = CmdUtils.getHexStr(progress);
-                String data = "02" + value;
+                String data = (curLamp == 1 ? "05" : "02") + value;
                 CmdUtils.sendCmd(device, "04", data);
             }
         });
@@ -287,6 +288,9 @@ public class Device94Fragment extends BaseKeepAliveDeviceFragment {
                 break;
             case R.id.tv_power:
                 Log.e("ttt", "==================power====================");
+                if (arr == null) { // no status reported yet
+                    break;
+                }
                 // The power button turns everything on only when both lamps are off. If either
                 // lamp is on, it sends the all-off command.
                 if (arr[1].equals("00") && arr[2].equals("00")) {
@@ -297,6 +301,9 @@ public class Device94Fragment extends BaseKeepAliveDeviceFragment {
                 break;
             case R.id.iv_device_status:
                 Log.e("ttt", "==================led====================");
+                if (arr == null) { // no status reported yet
+                    break;
+                }
                 // Command 03 with a lamp byte (01 mother, 02 children) plus a target state
                 // switches only the lamp that is selected now.
                 if (curLamp == 0) {
@@ -306,11 +313,17 @@ public class Device94Fragment extends BaseKeepAliveDeviceFragment {
                 }
                 break;
             case R.id.iv_remote:
+                if (arr == null) { // no status reported yet
+                    break;
+                }
                 // Command 08 flips the state held in byte 3 of the frame.
                 CmdUtils.sendCmd(device, "08", arr[3].equals("00") ? "01" : "00");
                 break;
             case R.id.tv_add_led:
                 Log.e("ttt", "==================add====================");
+                if (arr == null) { // no status reported yet
+                    break;
+                }
                 // Command 09 sends a value taken from children power in byte 2, with "00" mapped
                 // to "00" and anything else to "01". It is a copy, not a flip.
                 CmdUtils.sendCmd(device, "09", arr[2].equals("00") ? "00" : "01");

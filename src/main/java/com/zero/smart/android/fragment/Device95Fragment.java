@@ -152,9 +152,9 @@ public class Device95Fragment extends BaseKeepAliveDeviceFragment {
                 llYellowLight.setVisibility(View.VISIBLE);
                 llWhiteLight.setVisibility(View.VISIBLE);
                 llDeputeLight.setVisibility(View.VISIBLE);
-                // The icon follows the stronger channel: bytes 7 and 8 are compared and warm wins
+                // The icon follows the stronger channel: bytes 3 and 4 are compared and warm wins
                 // ties, e.g. 0x32 against 0x32 shows the yellow lamp.
-                if (Integer.valueOf(split[7], 16) >= Integer.valueOf(split[8], 16)) {
+                if (Integer.valueOf(split[3], 16) >= Integer.valueOf(split[4], 16)) {
                     ivLed.setImageResource(R.mipmap.ic_yellow_lamp);
                 } else {
                     ivLed.setImageResource(R.mipmap.ic_white_lamp);
@@ -168,8 +168,8 @@ public class Device95Fragment extends BaseKeepAliveDeviceFragment {
 
 
             Log.e("ttt", "==================222222====================" + Integer.parseInt(split[7], 16));
-            // Sliders and percent labels read bytes 3 and 4 even though the icon compared bytes 7
-            // and 8. Each byte is parsed as hex, so "64" shows 100%.
+            // Sliders and percent labels read bytes 3 and 4, as the icon does. Each byte is parsed
+            // as hex, so "64" shows 100%.
             sbYellowLight.setProgress(Integer.parseInt(split[3], 16));
             sbWhiteLight.setProgress(Integer.parseInt(split[4], 16));
             tvYellowValue.setText(Integer.parseInt(split[3], 16) + "%");
@@ -207,6 +207,9 @@ public class Device95Fragment extends BaseKeepAliveDeviceFragment {
             case R.id.iv_device_status:
             case R.id.tv_power:
                 Log.e("ttt", "==================power====================");
+                if (split == null) { // no status reported yet
+                    break;
+                }
                 // Opcode 03 toggles power from byte 1: "00" sends "01", and any other value sends
                 // "00".
                 CmdUtils.sendCmd(device, "03", split[1].equals("00") ? "01" : "00");
@@ -223,6 +226,9 @@ public class Device95Fragment extends BaseKeepAliveDeviceFragment {
                 startActivityForResult(intent, REQ_COUNT_DOWN);
                 break;
             case R.id.tv_remote:
+                if (split == null) { // no status reported yet
+                    break;
+                }
                 // Opcode 08 toggles remote mode from byte 2, the same byte that updateView reads
                 // as the lamp flag.
                 CmdUtils.sendCmd(device, "08", split[2].equals("00") ? "01" : "00");

@@ -44,8 +44,9 @@ public class Device96Fragment extends BaseKeepAliveDeviceFragment {
     private CountDownEntity countDownEntityChildren; // 灯塔倒计时
 
     /**
-     * 0 selects the mother lamp and 1 the child lamp. Any other value makes updateView skip the
-     * lamp section, and the lamp tap and the sliders then send nothing.
+     * 0 selects the mother lamp and 1 the child lamp; the sliders send on the mother lamp's
+     * channels unless it is 1. Any other value makes updateView skip the lamp section, and the lamp
+     * tap then sends nothing.
      */
     private int curLamp = 0;// 母灯/子灯切换
 
@@ -116,9 +117,9 @@ public class Device96Fragment extends BaseKeepAliveDeviceFragment {
                     return;
                 }
                 String param = CmdUtils.getHexStr(progress);
-                // Opcode 04 channel 01 with the hex progress. No lamp selector is sent, so the
-                // command does not depend on curLamp.
-                CmdUtils.sendCmd(device, "04", "01" + param);
+                // Opcode 04 with the hex progress, on channel 01 for the mother lamp and 04 for the
+                // child lamp, in the order of their status bytes 4 and 7.
+                CmdUtils.sendCmd(device, "04", (curLamp == 1 ? "04" : "01") + param);
             }
         });
         sbWhiteLight.setOnProgressChangedListener(new TouchProgressView.OnProgressChangedListener() {
@@ -128,8 +129,8 @@ public class Device96Fragment extends BaseKeepAliveDeviceFragment {
                     return;
                 }
                 String param = CmdUtils.getHexStr(progress);
-                // Same as the warm slider, but on channel 02.
-                CmdUtils.sendCmd(device, "04", "02" + param);
+                // Same as the warm slider, but on channel 02, or 05 for the child lamp.
+                CmdUtils.sendCmd(device, "04", (curLamp == 1 ? "05" : "02") + param);
             }
         });
     }
@@ -270,6 +271,9 @@ public class Device96Fragment extends BaseKeepAliveDeviceFragment {
         switch (v.getId()) {
             case R.id.tv_power:
                 Log.e("ttt", "==================power====================");
+                if (split == null) { // no status reported yet
+                    break;
+                }
                 // Opcode 03 payload "0001" is sent only when both lamps are off; if either lamp is
                 // on, "0000" is sent.
                 if (split[1].equals("00")&&split[2].equals("00")){
@@ -291,6 +295,9 @@ public class Device96Fragment extends BaseKeepAliveDeviceFragment {
                 break;
             case R.id.iv_device_status:
             Log.e("ttt","==================led====================");
+                if (split == null) { // no status reported yet
+                    break;
+                }
                 if (curLamp == 0) {
                     // The per-lamp toggle puts a lamp selector before the new state: "01" for
                     // mother, "02" for child. For example, an off mother lamp sends "0101".
@@ -301,11 +308,17 @@ public class Device96Fragment extends BaseKeepAliveDeviceFragment {
                 break;
             case R.id.tv_add_led:
             Log.e("ttt","==================add====================");
+                if (split == null) { // no status reported yet
+                    break;
+                }
                 // Opcode 09 sends "00" when byte 2 reads "00" and "01" otherwise; it copies the
                 // flag rather than inverting it.
                 CmdUtils.sendCmd(device, "09", split[2].equals("00") ? "00" : "01");
                 break;
             case R.id.iv_remote:
+                if (split == null) { // no status reported yet
+                    break;
+                }
                 // Opcode 08 toggles from byte 3.
                 CmdUtils.sendCmd(device, "08", split[3].equals("00") ? "01" : "00");
                 break;

@@ -5,17 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zero.smart.android.AppTestBase;
 import com.zero.smart.android.R;
 import com.zero.smart.android.activity.DeviceDetailActivity;
 import com.zero.smart.android.activity.DeviceWarnRecordActivity;
 import com.zero.smart.android.activity.MainActivity;
+import com.zero.smart.android.activity.TimerListActivity;
 import com.zero.smart.android.utils.DeviceUtils;
+import com.zero.smart.android.widget.ColorPickerView;
 
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -86,6 +93,86 @@ public class DeviceControlJobsTest extends AppTestBase {
         waitFor("the lock shown", () -> devices().status(mac).startsWith("00", 8)
                 && shows(detail, R.id.fragment_shutter_device_tv_lock, text(R.string.click_unlock))
                 && shows(detail, R.id.fragment_shutter_device_iv_open, R.mipmap.ic_open_shutter_disabled));
+
+        // closed (and destroyed, as the system does), the screen is no longer told of the shutter's reports
+        click(detail, R.id.rl_back);
+        back(main, detail);
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(detail);
+        long seen = DeviceUtils.findDeviceByMac(mac).getCurUpdateTime();
+        waitFor("the next report", () -> DeviceUtils.findDeviceByMac(mac).getCurUpdateTime() > seen);
+    }
+
+    /** J17: a device online that has not reported its status yet: its screen takes a power tap, its timer still opens. */
+    @Test
+    public void controlsOfADeviceWithNoStatusYet() {
+        Account a = newAccount();
+        String mac = a.bind("84");
+        MainActivity main = login(a);
+        // the socket falls silent and the app holds no status of it, as before its first report
+        devices().unplug(mac);
+        DeviceUtils.findDeviceByMac(mac).setDeviceData(null);
+        clickRow(main, R.id.xrv_my_device, 0, "Socket");
+        DeviceDetailActivity detail = next(DeviceDetailActivity.class);
+        click(detail, R.id.tv_power);
+        click(detail, R.id.tv_timer);
+        next(TimerListActivity.class);
+    }
+
+    /** J18: the colour light's screen shows it on, in the colour it reports (power is its status byte 9). */
+    @Test
+    public void colourLightShowsItsPowerAndColour() {
+        Account a = newAccount();
+        a.bind("81");
+        MainActivity main = login(a);
+        clickRow(main, R.id.xrv_my_device, 0, "Colour light");
+        DeviceDetailActivity detail = next(DeviceDetailActivity.class);
+        waitFor("the light on, in its colour", () -> shows(detail, R.id.iv_device_status, R.mipmap.ic_led_light)
+                && ((ColorPickerView) detail.findViewById(R.id.color_picker)).getCurColor() == Color.parseColor("#3366CC"));
+    }
+
+    /** J19, J21: the children lamp's slider dims the children lamp; the warm/cold lamp's picture follows its brighter level. */
+    @Test
+    public void lampSlidersReachTheirLampAndItsPicture() {
+        Account a = newAccount();
+        String mac94 = a.bind("94");
+        a.bind("95");
+        MainActivity main = login(a);
+        clickRow(main, R.id.xrv_my_device, 0, "Mother/children lamp");
+        DeviceDetailActivity lamps = next(DeviceDetailActivity.class);
+        click(lamps, R.id.bt_children);
+        slide(lamps, R.id.sb_yellow_light);
+        waitFor("the children lamp's yellow at 90%", () -> devices().status(mac94).substring(8, 18).equals("3232325A32")
+                && text(lamps, R.id.tv_yellow_light_value).equals("90%"));
+
+        clickRow(main, R.id.xrv_my_device, 0, "Warm/cold lamp");
+        DeviceDetailActivity lamp = next(DeviceDetailActivity.class);
+        slide(lamp, R.id.sb_white_light);
+        waitFor("the white lamp shown", () -> shows(lamp, R.id.iv_device_status, R.mipmap.ic_white_lamp));
+    }
+
+    /** J22: the fan's blades turn at the level it reports, on a screen opened afresh too. */
+    @Test
+    public void fanBladesTurnAtTheReportedLevel() {
+        Account a = newAccount();
+        String mac = a.bind("92");
+        MainActivity main = login(a);
+        clickRow(main, R.id.xrv_my_device, 0, "Fan lamp");
+        click(next(DeviceDetailActivity.class), R.id.tv_fan_level_big);
+        waitFor("the fan on high", () -> DeviceUtils.findDeviceByMac(mac).getDeviceData().startsWith("03", 2));
+        clickRow(main, R.id.xrv_my_device, 0, "Fan lamp");
+        DeviceDetailActivity again = next(DeviceDetailActivity.class);
+        waitFor("the blades at high speed", () -> ((AnimationDrawable) ((ImageView) again.findViewById(R.id.iv_fan_leaf)).getDrawable()).getDuration(0) == 24);
+    }
+
+    /** A finger lifted at 90% of the slider's width. */
+    private static void slide(Activity activity, int id) {
+        View slider = activity.findViewById(id);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(0, 0, action, slider.getWidth() * 0.9f, slider.getHeight() / 2f, 0);
+            slider.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        idle();
     }
 
     /** An offline device's screen shows it offline and its controls send nothing. */
