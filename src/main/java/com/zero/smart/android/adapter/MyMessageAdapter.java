@@ -47,8 +47,6 @@ public class MyMessageAdapter extends RecyclerView.Adapter<MyMessageAdapter.View
     @Override
     public void onBindViewHolder(final MyMessageAdapter.ViewHolder viewHolder, final int position) {
         final MsgRecord msgRecord = datas.get(position);
-        // A null record is guarded here, but the msg and recordTime reads below still throw on
-        // null.
         if (msgRecord != null) {
             switch (msgRecord.msgType) {
                 case 1:
@@ -70,9 +68,9 @@ public class MyMessageAdapter extends RecyclerView.Adapter<MyMessageAdapter.View
                     viewHolder.mIvIcon.setImageResource(0);
                     break;
             }
+            viewHolder.mTvMsg.setText(msgRecord.msg);
+            viewHolder.mTvTime.setText(msgRecord.recordTime);
         }
-        viewHolder.mTvMsg.setText(msgRecord.msg);
-        viewHolder.mTvTime.setText(msgRecord.recordTime);
 
         // 点击事件
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -93,10 +93,11 @@ public class SceneItemAdapter extends RecyclerView.Adapter<SceneItemAdapter.View
         public void setEntity(SceneAddItem entity, int postion) {
             this.postion = postion;
             tvDeviceName.setText(entity.deviceName);
-            // The status text is set only when both parts are present; otherwise a recycled row
-            // keeps the text of an earlier item.
+            // The status text is shown only when both parts are present.
             if (entity.sceneFunc != null && entity.funcValue != null){
                 tvDeviceStatus.setText(entity.sceneFunc.getFuncName() + ": " + entity.funcValue.getName());
+            } else {
+                tvDeviceStatus.setText("");
             }
             ivDeviceIcon.setImageResource(ZeroDeviceUtils.getDeviceResId(entity.deviceType,entity.ext));
         }

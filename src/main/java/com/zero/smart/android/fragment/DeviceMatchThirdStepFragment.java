@@ -69,7 +69,7 @@ public class DeviceMatchThirdStepFragment extends BaseFragment implements View.O
     public static final int DEVICE_MATCH_SUCCESS = 0X01;//配网成功
     public static final int DEVICE_MATCH_PROGRESS = 0X02;//配网进度
     public static final int TOAST_MSG = 0X03;//toast内容消息
-    private IEsptouchTask mEsptouchTask;//当前任务
+    private volatile IEsptouchTask mEsptouchTask;//当前任务
     private double count = 0;//配网当前进度
     /**
      * Progress grows by 0.1 every 100 ms, so 0 to 100 takes about 100 s; once Esptouch finishes it

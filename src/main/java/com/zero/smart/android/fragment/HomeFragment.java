@@ -209,12 +209,21 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
                 if (AccountManager.getInstance().getCurRoom() != null) {
                     if (AccountManager.getInstance().getCurRoom().getId().equals(device.getRoomId())) {
                         //判断是否录新添加的房间，如果有，添加一个新的项
-                        listData.add(device);
+                        int listed = -1;
+                        for (int i = 0; i < listData.size(); i++) {
+                            if (listData.get(i).getDeviceMac().equals(device.getDeviceMac()))
+                                listed = i;
+                        }
+                        if (listed < 0) {
+                            listData.add(device);
+                        } else {
+                            listData.set(listed, device);
+                        }
                     } else {
                         //先比较下设备id，区分状态更新与切换房间
-                        for (Device deviceIndex : listData) {
-                            if (deviceIndex.getDeviceMac().equals(device.getDeviceMac()))
-                                listData.remove(deviceIndex);
+                        for (int i = listData.size() - 1; i >= 0; i--) {
+                            if (listData.get(i).getDeviceMac().equals(device.getDeviceMac()))
+                                listData.remove(i);
                         }
                     }
                     mAdapter.notifyDataSetChanged();
@@ -434,7 +443,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
                 // Position 0 is always the fixed "my devices" title that initRoomNameXRecyclerView
                 // and updateDevicesTitleList insert first. Every other position is a real room.
                 if (clickPos == 0) {//点击 “我的设备”
-                    Log.e("homeLog", "=====下拉刷新family设备=====" + accountManager.getCurrentFamily().getFamilyName());
+                    Log.e("homeLog", "=====下拉刷新family设备=====" + (accountManager.getCurrentFamily() == null ? null : accountManager.getCurrentFamily().getFamilyName()));
                     familyManagerPresenter.getFamilyDeviceList(accountManager.getMember().getCurFamilyId(), HomeFragment.this);
                 } else {//点击 选择的“某个房间”
                     Log.e("homeLog", "=====下拉刷新curRoom设备=====");
@@ -678,6 +687,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
         accountManager.setCurScene(null);
         accountManager.setCurrentFamily(newFamily);
         accountManager.setCurRoom(null);
+        clickPos = 0;
         //保存新的当前家庭相关信息
         Member member = accountManager.getMember();
         member.setCurFamilyId(newFamily.getId());

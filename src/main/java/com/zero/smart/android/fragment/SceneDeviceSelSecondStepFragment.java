@@ -130,13 +130,11 @@ public class SceneDeviceSelSecondStepFragment extends BaseTitleFragment implemen
 
     @Override
     public void getSceneFunctionListSuccess(List<DeviceFuncModel> list, Device... device) {
-        // The list is always cleared, but the adapter is only told when new data arrived, so an
-        // empty reply can leave stale rows on screen.
         sceneFuncModels.clear();
         if (!list.isEmpty()) {
             sceneFuncModels.addAll(list);
-            mAdapter.notifyDataSetChanged();
         }
+        mAdapter.notifyDataSetChanged();
     }
 
     @Override

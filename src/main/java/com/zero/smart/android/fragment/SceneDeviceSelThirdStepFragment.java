@@ -19,8 +19,7 @@ import zero.com.lib.handler.model.DeviceFuncModel;
 import zero.com.lib.handler.model.FuncValueModel;
 
 /**
- * Third step that lists the values of one function. Nothing here sets item, so initViewData relies
- * on it being set beforehand.
+ * Third step that lists the values of one function of the item handed in as its argument.
  */
 @Deprecated
 public class SceneDeviceSelThirdStepFragment extends BaseTitleFragment implements IGetSceneFunctionListView {
@@ -33,6 +32,9 @@ public class SceneDeviceSelThirdStepFragment extends BaseTitleFragment implement
 
     @Override
     public void init() {
+        if (getArguments() != null) {
+            item = (SceneAddItem) getArguments().getSerializable("INTENT_SCENE_ADD_ITEM");
+        }
     }
 
     @Override

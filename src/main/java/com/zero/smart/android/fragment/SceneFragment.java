@@ -178,9 +178,11 @@ public class SceneFragment extends BaseFragment implements ISceneView {
         if (xrvSceneList != null) {
             xrvSceneList.refreshComplete();
         }
-        // On failure the empty state is shown, even if earlier data is still in the list.
-        tvNoData.setVisibility(View.VISIBLE);
-        xrvSceneList.setVisibility(View.GONE);
+        // On failure the empty state is shown only when no earlier data is in the list.
+        if (listData.isEmpty()) {
+            tvNoData.setVisibility(View.VISIBLE);
+            xrvSceneList.setVisibility(View.GONE);
+        }
     }
 
     @Override

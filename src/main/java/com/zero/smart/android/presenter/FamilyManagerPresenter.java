@@ -28,6 +28,7 @@ import com.zero.smart.android.view.IRemoveRoomView;
 import com.zero.smart.android.view.IRoomManagerView;
 import com.zero.smart.android.view.ISwitchFamilyView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.RequestBody;
@@ -201,10 +202,12 @@ public class FamilyManagerPresenter {
         ZERONetwork.with(iGetFamilyMemberView.getLifecycleProvider())
                 .api(mService.getFamilyMemberWithBody(requestBody))
                 .callback(new ZeroNetworkCallback<ZeroResponse<List<FamilyMember>>>() {
-                    // response.data.size() runs before the view call, so a null list throws here
-                    // and getFamilyMemberSuccess is never reached.
+                    // A success without a list counts as no members.
                     @Override
                     public void onBusinessSuccess(ZeroResponse<List<FamilyMember>> response) {
+                        if (response.data == null) {
+                            response.data = new ArrayList<>();
+                        }
                         Log.e("yee", "===通过familyId拿到家庭成员data===" + response.data.size());
                         iGetFamilyMemberView.getFamilyMemberSuccess(response.data);
                     }
@@ -428,9 +431,12 @@ public class FamilyManagerPresenter {
         ZERONetwork.with(iGetDeviceListView.getLifecycleProvider())
                 .api(mService.getDeviceListWithBody(requestBody))
                 .callback(new ZeroNetworkCallback<ZeroResponse<ZeroArray<Device>>>() {
-                    // Like the member list, size() on a null data throws before the view is told.
+                    // Like the member list, a success without a list counts as no devices.
                     @Override
                     public void onBusinessSuccess(ZeroResponse<ZeroArray<Device>> response) {
+                        if (response.data == null) {
+                            response.data = new ZeroArray<>();
+                        }
                         Log.e("yee", "===通过familyId拿到设备数据data===" + response.data.size());
                         iGetDeviceListView.getDeviceListSuccess(familyId, response.data);
                     }

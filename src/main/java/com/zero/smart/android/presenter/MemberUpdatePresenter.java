@@ -125,7 +125,7 @@ public class MemberUpdatePresenter {
             @Override
             public void onNext(ZeroResponse<String> response) {
                 // The response data is shown to the view as the uploaded image reference.
-                Log.d("upload url", response.data);
+                Log.d("upload url", "" + response.data);
                 MemberUpdatePresenter.this.mView.uploadSuccess(response.data);
             }
         });

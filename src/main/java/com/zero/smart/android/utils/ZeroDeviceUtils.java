@@ -104,11 +104,11 @@ public class ZeroDeviceUtils {
         return 0;
     }
     public static int getDeviceListSatausDisplayName(Device device) {
+        String[] hexstrArr = CmdUtils.hexstr2Arr(device.getDeviceData());
         switch (device.getDeviceType()) {
             case "70":
-                // Assumes getDeviceData() parses into at least two fields; a null or shorter
-                // payload throws instead of falling through to a fallback.
-                switch (Integer.parseInt(CmdUtils.hexstr2Arr(device.getDeviceData())[1])) {
+                // A null or one-field payload reads as closed.
+                switch (hexstrArr == null || hexstrArr.length < 2 ? 0 : Integer.parseInt(hexstrArr[1])) {
                     case 0:
                         return R.string.close_text;
                     case 1:
@@ -126,27 +126,35 @@ public class ZeroDeviceUtils {
                     default:
                         return R.mipmap.ic_water_invasion;
                 }
+            // The sensors' text is the one their list rows show: alarm or normal.
             case "80":
-                return R.mipmap.ic_water_invasion;
+                return checkAlarmDeviceAlarmStatus(device) ? R.string.device_warning : R.string.device_normal;
             case "79":
-                return R.mipmap.ic_gate_magnetic;
+                return checkAlarmDeviceAlarmStatus(device) ? R.string.device_warning : R.string.device_normal;
             case "83":
-                return R.mipmap.ic_smoke_sensor;
+                return checkAlarmDeviceAlarmStatus(device) ? R.string.device_warning : R.string.device_normal;
+            case "81":
+                // Type 81 keeps its on/off flag in field 9, as in getDeviceResIdByStatus.
+                if (hexstrArr != null && hexstrArr.length > 9 && "01".equals(hexstrArr[9])) {
+                    return R.string.open_text;
+                } else {
+                    return R.string.close_text;
+                }
             case "92":
             case "93":
             case "94":
             case "96":
-                // The device reads as closed only when both field 1 and field 2 are "00"; any
-                // other value in either field counts as open.
-                if ("00".equals(CmdUtils.hexstr2Arr(device.getDeviceData())[1])&&"00".equals(CmdUtils.hexstr2Arr(device.getDeviceData())[2])) {
+                // The device reads as closed when it has no status yet or both field 1 and field 2
+                // are "00"; any other value in either field counts as open.
+                if (hexstrArr == null || hexstrArr.length < 3 || "00".equals(hexstrArr[1])&&"00".equals(hexstrArr[2])) {
                     return R.string.close_text;
                 } else {
                     return R.string.open_text;
                 }
             default:
-                // Every type not listed above goes through this check, so its field 1 must be "01"
-                // for open; there is no null or length guard, and a short payload throws.
-                if ("01".equals(CmdUtils.hexstr2Arr(device.getDeviceData())[1])) {
+                // Every type not listed above goes through this check: its field 1 must be "01" for
+                // open, and a missing or short payload reads as closed.
+                if (hexstrArr != null && hexstrArr.length > 1 && "01".equals(hexstrArr[1])) {
                     return R.string.open_text;
                 } else {
                     return R.string.close_text;
@@ -155,6 +163,7 @@ public class ZeroDeviceUtils {
         }
     }
     public static int getDeviceListSwitchResId(Device device) {
+        String[] hexstrArr = CmdUtils.hexstr2Arr(device.getDeviceData());
         switch (device.getDeviceType()) {
             case "70":
                 return R.mipmap.ic_rolling_shutter_door;
@@ -163,9 +172,9 @@ public class ZeroDeviceUtils {
             case "79":
                 return R.mipmap.ic_gate_magnetic;
             case "81":
-                // Field 9 is read without a length check here, unlike getDeviceResIdByStatus, so a
-                // payload with fewer than ten fields throws.
-                if ("01".equals(CmdUtils.hexstr2Arr(device.getDeviceData())[9])) {
+                // Field 9 is read as in getDeviceResIdByStatus: a payload with fewer than ten fields
+                // reads as off.
+                if (hexstrArr != null && hexstrArr.length > 9 && "01".equals(hexstrArr[9])) {
                    return R.mipmap.ic_switch_on;
                 } else {
                  return R.mipmap.ic_switch_off;
@@ -176,18 +185,17 @@ public class ZeroDeviceUtils {
             case "93":
             case "94":
             case "96":
-                if ("00".equals(CmdUtils.hexstr2Arr(device.getDeviceData())[1])&&"00".equals(CmdUtils.hexstr2Arr(device.getDeviceData())[2])) {
+                if (hexstrArr == null || hexstrArr.length < 3 || "00".equals(hexstrArr[1])&&"00".equals(hexstrArr[2])) {
                     return R.mipmap.ic_switch_off;
                 } else {
                     return R.mipmap.ic_switch_on;
                 }
             default:
-                // A null payload means off; any non-null payload must still have at least two
-                // fields, or the index below throws.
+                // A null or one-field payload means off.
                 if (device.getDeviceData() == null) {
                     return R.mipmap.ic_switch_off;
                 } else {
-                    if ("01".equals(CmdUtils.hexstr2Arr(device.getDeviceData())[1])) {
+                    if (hexstrArr != null && hexstrArr.length > 1 && "01".equals(hexstrArr[1])) {
                         return R.mipmap.ic_switch_on;
                     } else {
                         return R.mipmap.ic_switch_off;

@@ -43,15 +43,14 @@ public class ColorPickerView extends View {
     private Callback mCallback;
 
     public ColorPickerView(Context context) {
-        super(context, null);
+        this(context, null);
 
     }
 
     public ColorPickerView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Size is fixed at 223dp square regardless of layout parameters; the one-argument
-        // constructor skips init, leaving paints null.
+        // Size is fixed at 223dp square regardless of layout parameters.
         int w1 = DensityUtils.dp2px(context,223);
         circleStrokeWidth = DensityUtils.dp2px(context,60);
 

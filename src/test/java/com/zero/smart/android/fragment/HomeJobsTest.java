@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zero.smart.android.AppTestBase;
 import com.zero.smart.android.R;
 import com.zero.smart.android.ZeroApplication;
@@ -21,6 +22,7 @@ import com.zero.smart.android.dialog.UpdateDialog;
 import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.AccountManager;
 import com.zero.smart.android.utils.AppLanguageUtils;
+import com.zero.smart.android.utils.DeviceUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -63,10 +65,14 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("Socket"), texts(main, R.id.xrv_my_device, R.id.tv_name));
     }
 
-    /** J10: the header's family list switches home to the other family, its rooms and its live devices. */
+    /**
+     * J10: the header's family list switches home, from a room tab, to the other family, its rooms
+     * and its live devices; a pull then refreshes all its devices.
+     */
     @Test
     public void switchingFamilyShowsItsRoomsAndDevices() {
         Account a = newAccount();
+        a.call("apiFamilyAddRoom", "{\"familyId\":\"" + a.familyId + "\",\"roomName\":\"Kitchen\"}");
         String office = a.call("apiFamilyAdd", "{\"familyName\":\"Office\",\"roomNames\":\"Desk\"}")
                 .getAsJsonObject("data").get("id").getAsString();
         String light = a.bind("82");
@@ -76,6 +82,7 @@ public class HomeJobsTest extends AppTestBase {
 
         MainActivity main = login(a);
         waitForDevices(light);
+        clickRow(main, R.id.xrv_room_name_list, 0, "Kitchen");
         click(main, R.id.tv_switch_family_list);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ArrayList<View> rows = new ArrayList<>();
@@ -89,6 +96,29 @@ public class HomeJobsTest extends AppTestBase {
         // the heater's answers come on the office's topic
         clickRow(main, R.id.xrv_my_device, R.id.iv_switch, "Heater");
         waitFor("the heater off", () -> texts(main, R.id.xrv_my_device, R.id.tv_online).equals(Arrays.asList("Off")));
+        ((XRecyclerView) main.findViewById(R.id.xrv_my_device)).refresh();
+        assertEquals(Arrays.asList("Heater"), texts(main, R.id.xrv_my_device, R.id.tv_name));
+    }
+
+    /** J08: the colour light and the fan lamp are listed on as they report; before any report, off. */
+    @Test
+    public void devicesWithNoStatusYetAreListedAsOff() {
+        Account a = newAccount();
+        String light = a.bind("81");
+        String fan = a.bind("93");
+        MainActivity main = login(a);
+        waitFor("both on", () -> texts(main, R.id.xrv_my_device, R.id.tv_online).equals(Arrays.asList("On", "On")));
+        devices().unplug(light);
+        devices().unplug(fan);
+        long quiet = System.currentTimeMillis() + 1000;
+        waitFor("the reports already sent", () -> System.currentTimeMillis() > quiet);
+        // silent, and the app holds no status of them, as before their first report
+        DeviceUtils.findDeviceByMac(light).setDeviceData(null);
+        DeviceUtils.findDeviceByMac(fan).setDeviceData(null);
+        Device held = DeviceUtils.findDeviceByMac(light);
+        ((XRecyclerView) main.findViewById(R.id.xrv_my_device)).refresh();
+        waitFor("the list refreshed", () -> DeviceUtils.findDeviceByMac(light) != held);
+        assertEquals(Arrays.asList("Off", "Off"), texts(main, R.id.xrv_my_device, R.id.tv_online));
     }
 
     /** J13: the row's switch turns the socket off; the row then shows the device's answer. */
