@@ -128,9 +128,7 @@ public class ZeroDeviceUtils {
                 }
             // The sensors' text is the one their list rows show: alarm or normal.
             case "80":
-                return checkAlarmDeviceAlarmStatus(device) ? R.string.device_warning : R.string.device_normal;
             case "79":
-                return checkAlarmDeviceAlarmStatus(device) ? R.string.device_warning : R.string.device_normal;
             case "83":
                 return checkAlarmDeviceAlarmStatus(device) ? R.string.device_warning : R.string.device_normal;
             case "81":
