@@ -149,8 +149,8 @@ public class FamilyMemberActivity extends BaseTitleActivity implements View.OnCl
         Family family = FamilyUtils.findFamilyById(familyId);
         // The member is looked up again in the cached family so the role change lands on the
         // cached object shared with other screens rather than only on the returned copy.
-        FamilyMember betualFamilyMember = FamilyUtils.findFamilyMemberByIdFromFamily(family, familyMember.getId());
-        betualFamilyMember.setRoleType(familyMember.getRoleType());
+        FamilyMember cachedFamilyMember = FamilyUtils.findFamilyMemberByIdFromFamily(family, familyMember.getId());
+        cachedFamilyMember.setRoleType(familyMember.getRoleType());
 
         // Result code 6 makes FamilySetActivity refresh its member list; no data intent is
         // attached.
