@@ -48,8 +48,8 @@ public class NetworkCheckActivity extends BaseTitleActivity implements IDeviceMa
     private Thread thread;
     private SocketClient socketClient;
     private String apStr;
-    private byte[] srtbyte;
-    private byte[] srtbyte2;
+    private byte[] apBytes;
+    private byte[] apBytes2;
     private DeviceMatchBindPresenter mPresenter;
 
     @Override
@@ -229,7 +229,7 @@ public class NetworkCheckActivity extends BaseTitleActivity implements IDeviceMa
         Log.e("anji", "wifi名为：" + name);
         apStr = (buffer.append(name + "," + psw)).toString();
         apStr = "sjap=" + apStr;
-        srtbyte = apStr.getBytes();
+        apBytes = apStr.getBytes();
         // The device's hotspot is the gateway of the network just joined; zero.lan stands in for it.
         socketClient = new SocketClient(System.getProperty("zero.lan",
                 android.text.format.Formatter.formatIpAddress(wifiManager.getDhcpInfo().gateway)), 8266);
