@@ -327,12 +327,12 @@ public class QrCodeActivity extends BaseTitleActivity implements SurfaceHolder.C
     }
 
     @Override
-    public void deviceBindSuccess(Device deviceList) {
+    public void deviceBindSuccess(Device device) {
         sendBroadcast(new Intent("RECEIVER_CLOSE"));
 
         Intent intent = new Intent(this, DeviceBindResultActivity.class);
         intent.putExtra("INTENT_DEVICE_MATCH_SUCCESS", true);
-        intent.putExtra("INTENT_DEVICE", deviceList);
+        intent.putExtra("INTENT_DEVICE", device);
         startActivityAndFinish(intent);
     }
 
