@@ -151,14 +151,14 @@ public class FamilyManagerActivity extends BaseTitleActivity implements IFamilyM
      */
     private void refreshFamilyList() {
         familyList.clear();
-        List<Family> familyList1 = accountManager.getFamilyList();
-        if(familyList1 == null || familyList1.isEmpty()) {
+        List<Family> cachedFamilyList = accountManager.getFamilyList();
+        if(cachedFamilyList == null || cachedFamilyList.isEmpty()) {
             ivEmpty.setVisibility(View.VISIBLE);
             xrvFamilyManager.setVisibility(View.GONE);
         } else {
             ivEmpty.setVisibility(View.GONE);
             xrvFamilyManager.setVisibility(View.VISIBLE);
-            familyList.addAll(familyList1);
+            familyList.addAll(cachedFamilyList);
             familyManagerAdapter.notifyDataSetChanged();
         }
     }
