@@ -113,11 +113,11 @@ public class SelectDeviceFuncListActivity extends BaseTitleActivity implements I
 
                 Serializable serial = data.getSerializableExtra("INTENT_DATA_LIST");
                 if(serial != null) {
-                    List<Option> data1 = (List) serial;
+                    List<Option> options = (List) serial;
                     // Only the first selected option is used; an empty selection leaves this
                     // screen open.
-                    if (data1 != null && !data1.isEmpty()) {
-                        Option option = data1.get(0);
+                    if (options != null && !options.isEmpty()) {
+                        Option option = options.get(0);
                         FuncValueModel valueModel = DataUtils.option2FuncValue(option);
                         Intent intent = new Intent();
                         intent.putExtra("funcValue", valueModel);
