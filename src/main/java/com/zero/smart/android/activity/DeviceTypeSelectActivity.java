@@ -24,7 +24,7 @@ public class DeviceTypeSelectActivity extends BaseTitleActivity implements View.
 
     private XRecyclerView xrvDeviceTypeSel;
 
-    private String[] nameIds;
+    private String[] deviceNames;
     private ZeroArray<Device> mList = new ZeroArray<>();
 
     private DeviceTypeSelectAdapter mAdapter;
@@ -42,13 +42,13 @@ public class DeviceTypeSelectActivity extends BaseTitleActivity implements View.
     public void init() {
         // The order of this string array has to line up with selectDeviceTypes4NetConfig, because
         // item i is paired with type i by index.
-        nameIds = getResources().getStringArray(R.array.device_type_sel_device_names);
-        for (int i = 0; i < nameIds.length; i++) {
+        deviceNames = getResources().getStringArray(R.array.device_type_sel_device_names);
+        for (int i = 0; i < deviceNames.length; i++) {
             Device device = new Device();
             // Types are taken cyclically, so with 5 names and 3 types, names 3 and 4 get types 0
             // and 1 again; the id and the type are always the same value.
             device.setId(ZeroDeviceUtils.selectDeviceTypes4NetConfig[i % ZeroDeviceUtils.selectDeviceTypes4NetConfig.length]);
-            device.setDeviceName(nameIds[i]);
+            device.setDeviceName(deviceNames[i]);
             device.setDeviceType(ZeroDeviceUtils.selectDeviceTypes4NetConfig[i % ZeroDeviceUtils.selectDeviceTypes4NetConfig.length]);
             mList.add(device);
         }
