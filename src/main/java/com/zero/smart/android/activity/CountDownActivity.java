@@ -102,7 +102,7 @@ public class CountDownActivity extends BaseTitleActivity implements View.OnClick
             case R.id.layout_status:
                 Intent intent = new Intent(this, OptionSelectActivity.class);
                 intent.putExtra("INTENT_TITLE", getString(R.string.switch_label));
-                intent.putExtra("INTENT_TYPE", 1);
+                intent.putExtra("INTENT_TYPE", OptionSelectActivity.TYPE_SINGLE_OPTION);
                 intent.putExtra("INTENT_DATA_LIST", (Serializable) DataUtils.createSwitchOptions(this));
                 startActivityForResult(intent, REQ_STATUS);
                 break;

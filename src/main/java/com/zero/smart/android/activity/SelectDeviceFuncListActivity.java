@@ -96,7 +96,7 @@ public class SelectDeviceFuncListActivity extends BaseTitleActivity implements I
                     curFuncModel = model;
                     Intent intent = new Intent(getActivity(), OptionSelectActivity.class);
                     intent.putExtra("INTENT_TITLE", model.getFuncName());
-                    intent.putExtra("INTENT_TYPE", 1);
+                    intent.putExtra("INTENT_TYPE", OptionSelectActivity.TYPE_SINGLE_OPTION);
                     intent.putExtra("INTENT_DATA_LIST", (Serializable) DataUtils.createFuncValues(model.getValueList()));
                     startActivityForResult(intent, REQ_FUNC);
                 }
