@@ -149,7 +149,7 @@ public class RoomManagerActivity extends BaseTitleActivity implements View.OnCli
             public void onClick(View v) {
                 Intent intent = new Intent(RoomManagerActivity.this, AddRoomActivity.class);
                 intent.putExtra("familyId", family.getId());
-                intent.putExtra("type", 1);
+                intent.putExtra("type", AddRoomActivity.TYPE_FROM_ROOM_MANAGER);
                 // Request code 5 must match the requestCode check in onActivityResult, and
                 // AddRoomActivity must return result code 5 for the new room to be picked up.
                 startActivityForResult(intent, 5);
