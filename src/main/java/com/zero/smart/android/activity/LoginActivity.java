@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zero.base.frame.activity.BaseActivity;
 import com.zero.base.util.PreferenceUtil;
 import com.zero.smart.android.R;
+import com.zero.smart.android.constants.Constants;
 import com.zero.smart.android.entity.Member;
 import com.zero.smart.android.presenter.LoginPresenter;
 import com.zero.smart.android.utils.AppLanguageUtils;
@@ -102,9 +103,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (checkInfo()) {
 				
 				if(DataFormatTools.checkEmail(loginName)){
-					loginType=2;
+					loginType=Constants.LOGIN_TYPE_EMAIL;
 				}else if(DataFormatTools.checkMobile(loginName)){
-					loginType=1;
+					loginType=Constants.LOGIN_TYPE_MOBILE;
 				}
 				loginPresenter.login(loginName, pwd, loginType);
 			}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zero.base.frame.activity.BaseTitleActivity;
 import com.zero.base.util.ToastUtils;
 import com.zero.smart.android.R;
+import com.zero.smart.android.constants.Constants;
 import com.zero.smart.android.presenter.ForgetPwdPresenter;
 import com.zero.smart.android.presenter.SendSMSPresenter;
 import com.zero.smart.android.utils.AccountManager;
@@ -105,11 +106,11 @@ public class ModifyPwdActivity extends BaseTitleActivity implements ISendSMSView
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_get_verify_code://获取验证码
-			if(loginType==2){
+			if(loginType==Constants.LOGIN_TYPE_EMAIL){
 				sendSMSPresenter.sendEmail(loginName);
 				btnGetCode.setEnabled(false);
 				mCountDownHandler.sendEmptyMessage(what);
-			}else if(loginType==1){
+			}else if(loginType==Constants.LOGIN_TYPE_MOBILE){
 				sendSMSPresenter.sendSMS(loginName);
 				btnGetCode.setEnabled(false);
 				mCountDownHandler.sendEmptyMessage(what);

@@ -18,6 +18,7 @@ import com.zero.base.frame.activity.BaseActivity;
 import com.zero.base.util.PreferenceUtil;
 import com.zero.base.util.ToastUtils;
 import com.zero.smart.android.R;
+import com.zero.smart.android.constants.Constants;
 import com.zero.smart.android.entity.Member;
 import com.zero.smart.android.presenter.RegisterPresenter;
 import com.zero.smart.android.presenter.SendSMSPresenter;
@@ -155,9 +156,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Log.e("xx", "2");
                     if (DataFormatTools.checkEmail(loginName)) {
                         Log.e("xx", loginName);
-                        registerPresenter.register(loginName, verCode, pwd, 2);
+                        registerPresenter.register(loginName, verCode, pwd, Constants.REGISTER_TYPE_EMAIL);
                     } else if (DataFormatTools.checkMobile(loginName)) {
-                        registerPresenter.register(loginName, verCode, pwd, 1);
+                        registerPresenter.register(loginName, verCode, pwd, Constants.REGISTER_TYPE_MOBILE);
                     } else {
                         showErrorInfo(getString(R.string.mobile_format_error));
                     }
