@@ -11,6 +11,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zero.base.frame.activity.BaseTitleActivity;
 import com.zero.base.util.ToastUtils;
 import com.zero.smart.android.R;
+import com.zero.smart.android.constants.Constants;
 import com.zero.smart.android.adapter.DeviceShareMemberAdapter;
 import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.entity.DeviceShare;
@@ -65,7 +66,7 @@ public class DeviceShareActivity extends BaseTitleActivity implements IShareDevi
             public void onClick(View view) {
                 Intent intent1 = new Intent(DeviceShareActivity.this, AddShareMemberActivity.class);
                 intent1.putExtra("INTENT_DEVICE",device);
-                startActivityForResult(intent1, 100);
+                startActivityForResult(intent1, Constants.ADD_SHARE_MEMBER_REQUEST_CODE);
             }
         });
     }
@@ -80,7 +81,7 @@ public class DeviceShareActivity extends BaseTitleActivity implements IShareDevi
 
         // The request starts before the adapter exists, so the success callback assumes the
         // adapter has been created by the time it arrives.
-        shareDevicePresenter.getShareDeviceList(0,device.getDeviceMac());
+        shareDevicePresenter.getShareDeviceList(Constants.QUERY_TYPE_ALL,device.getDeviceMac());
 
         adapter = new DeviceShareMemberAdapter(shareDeviceList);
 
@@ -122,7 +123,7 @@ public class DeviceShareActivity extends BaseTitleActivity implements IShareDevi
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request code 100 must match the one passed to startActivityForResult in bindListener.
-        if(100 == requestCode && resultCode == RESULT_OK) {
+        if(Constants.ADD_SHARE_MEMBER_REQUEST_CODE == requestCode && resultCode == RESULT_OK) {
             ToastUtils.toast(DeviceShareActivity.this,"添加member成功了");
             // Only a non-null member is added; it is appended locally without a reload, and the
             // no-data view is hidden because the list is now non-empty.

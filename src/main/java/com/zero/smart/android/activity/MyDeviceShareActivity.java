@@ -15,6 +15,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zero.base.frame.activity.BaseTitleActivity;
 import com.zero.base.util.ToastUtils;
 import com.zero.smart.android.R;
+import com.zero.smart.android.constants.Constants;
 import com.zero.smart.android.adapter.DeviceShareMemberAdapter;
 import com.zero.smart.android.entity.DeviceShare;
 import com.zero.smart.android.presenter.ShareDevicePresenter;
@@ -116,8 +117,8 @@ public class MyDeviceShareActivity extends BaseTitleActivity implements View.OnC
         setTitle(R.string.my_device_share);
         setLeftText(R.string.back_text, R.drawable.arrow_left);
         //下载两种类型的数据
-        shareDevicePresenter.getShareDeviceList(1,"");
-        shareDevicePresenter.getShareDeviceList(2,"");
+        shareDevicePresenter.getShareDeviceList(Constants.QUERY_TYPE_SEND,"");
+        shareDevicePresenter.getShareDeviceList(Constants.QUERY_TYPE_RECEIVE,"");
         //设置viewpager适配器
         pagerAdapter = new PagerAdapter() {
             //从view中移除当前position对应的View对象
@@ -192,7 +193,7 @@ public class MyDeviceShareActivity extends BaseTitleActivity implements View.OnC
     @Override
     public void getShareDeviceListSuccess(List<DeviceShare> sharedDeviceList,int type) {
         //根据返回的type设置不同的列表数据
-        if ( type == 1 ){
+        if ( type == Constants.QUERY_TYPE_SEND ){
             if ( sharedDeviceList != null && sharedDeviceList.size() != 0 ){
                 sendShareNoDatePrompt.setVisibility(View.GONE);
                 sendShareDeviceListData.addAll(sharedDeviceList);
