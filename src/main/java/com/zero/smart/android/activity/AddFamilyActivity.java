@@ -151,7 +151,7 @@ public class AddFamilyActivity extends BaseTitleActivity implements View.OnClick
         //发送事件更新家列表
         ZeroEventBusMsg msg = new ZeroEventBusMsg();
         // what = 2 marks this event as a new family for the family-list listeners.
-        msg.what = 2;
+        msg.what = ZeroEventBusMsg.EVNET_TYPE_ADD_FAMILY_SUCEED;
         msg.obj = family;
         EventBus.getDefault().post(msg);
         // Result code 3 tells the caller that a family was added.
