@@ -26,6 +26,7 @@ import com.zero.base.util.PreferenceUtil;
 import com.zero.base.util.ToastUtils;
 import com.zero.smart.android.R;
 import com.zero.smart.android.ZeroApplication;
+import com.zero.smart.android.constants.Constants;
 import com.zero.smart.android.dialog.CommonDialog;
 import com.zero.smart.android.dialog.DegreeUnitDialog;
 import com.zero.smart.android.dialog.UploadSelectDialog;
@@ -88,7 +89,7 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
         // These values are read again on each resume because GestureLockerActivity, started from
         // here, may have set a gesture password in the meantime.
         gesturePwd = AccountManager.getInstance().getMember().getGesturePassword();
-        gestureStatus = AccountManager.getInstance().getMember().getGesturePasswordSwitch() == 1;
+        gestureStatus = AccountManager.getInstance().getMember().getGesturePasswordSwitch() == Constants.GESTURE_PASSWORD_SWITCH_OPEN;
         // The null checks guard the views in case this runs before findViews has assigned them.
         if (!TextUtils.isEmpty(gesturePwd) && tvGestureLabel != null && rlGestureOnOff != null && tvGestureStatus != null) {
             tvGestureLabel.setText(R.string.modify_gesture_pwd_text);
@@ -100,7 +101,7 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
     @Override
     public void init() {
         memberUpdatePresenter = new MemberUpdatePresenter(this);
-        gestureStatus = AccountManager.getInstance().getMember().getGesturePasswordSwitch() == 1;
+        gestureStatus = AccountManager.getInstance().getMember().getGesturePasswordSwitch() == Constants.GESTURE_PASSWORD_SWITCH_OPEN;
         degreeUnitDialog = new DegreeUnitDialog(this, this);
         degreeUnitList.add("°C");
         degreeUnitList.add("°F");
@@ -150,7 +151,7 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The switch state is stored as 1 for on and 2 for off. The whole member object is
                 // then sent to the server.
-                AccountManager.getInstance().getMember().setGesturePasswordSwitch(isChecked ? 1 : 2);
+                AccountManager.getInstance().getMember().setGesturePasswordSwitch(isChecked ? Constants.GESTURE_PASSWORD_SWITCH_OPEN : Constants.GESTURE_PASSWORD_SWITCH_CLOSE);
                 memberUpdatePresenter.memberUpdate(AccountManager.getInstance().getMember());
             }
         });
@@ -170,9 +171,9 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
 
         // Unit 1 shows °C and unit 2 shows °F. Any other value leaves the label as the layout set
         // it.
-        if (member.getDegreeUnit() == 1) {
+        if (member.getDegreeUnit() == Constants.DEGREE_CENTIGRADE_VALUE) {
             tvTempUnit.setText("°C");
-        } else if (member.getDegreeUnit() == 2) {
+        } else if (member.getDegreeUnit() == Constants.DEGREE_FAHRENHEIT_VALUE) {
             tvTempUnit.setText("°F");
         }
 
@@ -322,10 +323,10 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
         // Index 0 is °C because init adds °C to degreeUnitList first, so any other index is taken
         // as °F.
         if (i == 0) {
-            member.setDegreeUnit(1);
+            member.setDegreeUnit(Constants.DEGREE_CENTIGRADE_VALUE);
             tvTempUnit.setText("°C");
         } else {
-            member.setDegreeUnit(2);
+            member.setDegreeUnit(Constants.DEGREE_FAHRENHEIT_VALUE);
             tvTempUnit.setText("°F");
         }
         memberUpdatePresenter.memberUpdate(member);
