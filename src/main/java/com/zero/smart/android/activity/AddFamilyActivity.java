@@ -94,18 +94,12 @@ public class AddFamilyActivity extends BaseTitleActivity implements View.OnClick
     private void initRoomList() {
         roomList = new ArrayList<>();
         // The default rooms have no id, so only their names are sent, and each starts unselected.
-        AddFamilyRoomListItem room1 = new AddFamilyRoomListItem(new Room(null, null, null, getString(R.string.sitting_room)), false);
-        roomList.add(room1);
-        AddFamilyRoomListItem room2 = new AddFamilyRoomListItem(new Room(null, null, null, getString(R.string.master_bedroom)), false);
-        roomList.add(room2);
-        AddFamilyRoomListItem room3 = new AddFamilyRoomListItem(new Room(null, null, null, getString(R.string.secondary_bedroom)), false);
-        roomList.add(room3);
-        AddFamilyRoomListItem room5 = new AddFamilyRoomListItem(new Room(null, null, null, getString(R.string.dining_room)), false);
-        roomList.add(room5);
-        AddFamilyRoomListItem room6 = new AddFamilyRoomListItem(new Room(null, null, null, getString(R.string.cookhouse)), false);
-        roomList.add(room6);
-        AddFamilyRoomListItem room7 = new AddFamilyRoomListItem(new Room(null, null, null, getString(R.string.study)), false);
-        roomList.add(room7);
+        roomList.add(new AddFamilyRoomListItem(new Room(null, null, null, getString(R.string.sitting_room)), false));
+        roomList.add(new AddFamilyRoomListItem(new Room(null, null, null, getString(R.string.master_bedroom)), false));
+        roomList.add(new AddFamilyRoomListItem(new Room(null, null, null, getString(R.string.secondary_bedroom)), false));
+        roomList.add(new AddFamilyRoomListItem(new Room(null, null, null, getString(R.string.dining_room)), false));
+        roomList.add(new AddFamilyRoomListItem(new Room(null, null, null, getString(R.string.cookhouse)), false));
+        roomList.add(new AddFamilyRoomListItem(new Room(null, null, null, getString(R.string.study)), false));
 
     }
 
