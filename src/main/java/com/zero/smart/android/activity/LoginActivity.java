@@ -92,12 +92,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		loginName=etLoginName.getText().toString().trim();
 		switch (v.getId()) {
 		case R.id.btn_register_imm://立即注册
-			Intent intent=new Intent(this,RegisterActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this,RegisterActivity.class));
 			break;
 		case R.id.btn_forget_pwd://忘记密码
-			Intent intent2=new Intent(this,ForgetPwdActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this,ForgetPwdActivity.class));
 			break;
 		case R.id.btn_login://登陆
 			if (checkInfo()) {
