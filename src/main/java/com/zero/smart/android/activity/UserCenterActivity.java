@@ -405,8 +405,7 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
                 if (resultCode == RESULT_OK) {
                     // cachePath already ends with "/". The doubled slash still resolves to the
                     // file the camera wrote.
-                    File temp = new File(cachePath + "/head.jpg");
-                    cropPhoto(Uri.fromFile(temp));
+                    cropPhoto(Uri.fromFile(new File(cachePath + "/head.jpg")));
                 }
                 break;
             // 取得裁剪后的图片
