@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zero.base.frame.activity.BaseActivity;
 import com.zero.base.util.PreferenceUtil;
 import com.zero.smart.android.R;
+import com.zero.smart.android.constants.Constants;
 import com.zero.smart.android.entity.Member;
 import com.zero.smart.android.presenter.LoginPresenter;
 import com.zero.smart.android.utils.AppLanguageUtils;
@@ -91,20 +92,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		loginName=etLoginName.getText().toString().trim();
 		switch (v.getId()) {
 		case R.id.btn_register_imm://立即注册
-			Intent intent=new Intent(this,RegisterActivity.class);
-			startActivity(intent);
+			startActivity(new Intent(this,RegisterActivity.class));
 			break;
 		case R.id.btn_forget_pwd://忘记密码
-			Intent intent2=new Intent(this,ForgetPwdActivity.class);
-			startActivity(intent2);
+			startActivity(new Intent(this,ForgetPwdActivity.class));
 			break;
 		case R.id.btn_login://登陆
 			if (checkInfo()) {
 				
 				if(DataFormatTools.checkEmail(loginName)){
-					loginType=2;
+					loginType=Constants.LOGIN_TYPE_EMAIL;
 				}else if(DataFormatTools.checkMobile(loginName)){
-					loginType=1;
+					loginType=Constants.LOGIN_TYPE_MOBILE;
 				}
 				loginPresenter.login(loginName, pwd, loginType);
 			}

@@ -96,7 +96,7 @@ public class SelectDeviceFuncListActivity extends BaseTitleActivity implements I
                     curFuncModel = model;
                     Intent intent = new Intent(getActivity(), OptionSelectActivity.class);
                     intent.putExtra("INTENT_TITLE", model.getFuncName());
-                    intent.putExtra("INTENT_TYPE", 1);
+                    intent.putExtra("INTENT_TYPE", OptionSelectActivity.TYPE_SINGLE_OPTION);
                     intent.putExtra("INTENT_DATA_LIST", (Serializable) DataUtils.createFuncValues(model.getValueList()));
                     startActivityForResult(intent, REQ_FUNC);
                 }
@@ -113,11 +113,11 @@ public class SelectDeviceFuncListActivity extends BaseTitleActivity implements I
 
                 Serializable serial = data.getSerializableExtra("INTENT_DATA_LIST");
                 if(serial != null) {
-                    List<Option> data1 = (List) serial;
+                    List<Option> options = (List) serial;
                     // Only the first selected option is used; an empty selection leaves this
                     // screen open.
-                    if (data1 != null && !data1.isEmpty()) {
-                        Option option = data1.get(0);
+                    if (options != null && !options.isEmpty()) {
+                        Option option = options.get(0);
                         FuncValueModel valueModel = DataUtils.option2FuncValue(option);
                         Intent intent = new Intent();
                         intent.putExtra("funcValue", valueModel);
