@@ -29,7 +29,7 @@ public class GuideAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) mListViews.get(position));
+        container.removeView(mListViews.get(position));
     }
 
     @Override

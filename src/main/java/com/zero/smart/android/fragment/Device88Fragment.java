@@ -62,7 +62,7 @@ public class Device88Fragment extends BaseKeepAliveDeviceFragment {
         ivDevice1Status = (ImageView) find(R.id.iv_device1_status);
         ivDevice2Status = (ImageView) find(R.id.iv_device2_status);
 
-        layoutDetailCommonContent = (View) find(R.id.layout_detail_common_content);
+        layoutDetailCommonContent = find(R.id.layout_detail_common_content);
     }
 
     @Override

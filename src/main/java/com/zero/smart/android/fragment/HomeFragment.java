@@ -772,7 +772,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
         accountManager.setCurScene(null);
         // Assumes the second fragment in the activity is the scene page. It is resumed so it
         // redraws from the new scene list.
-        Fragment fragment = (Fragment) getActivity().getSupportFragmentManager().getFragments().get(1);
+        Fragment fragment = getActivity().getSupportFragmentManager().getFragments().get(1);
         fragment.onResume();
 
     }
