@@ -29,7 +29,7 @@ public class Device90Fragment extends BaseKeepAliveDeviceFragment {
     private TextView tvTemperature;
     private TextView tvSleep;
     private TextView tvCountdown;
-    private ImageView ivClock;
+    private ImageView ivLock;
     private ImageView ivDecreaseDegree;
     private ImageView ivIncreaseDegree;
     private TextView tvTempUnit;
@@ -49,7 +49,7 @@ public class Device90Fragment extends BaseKeepAliveDeviceFragment {
         tvSetTemperature = (TextView) find(R.id.fragment_heater_device_tv_set_temperature);
         ivCurrentStatus = (ImageView) find(R.id.fragment_heater_device_iv_current_status);
         tvTempUnit = (TextView) find(R.id.fragment_heater_temp_unit);
-        ivClock = (ImageView) find(R.id.fragment_heater_device_iv_lock);
+        ivLock = (ImageView) find(R.id.fragment_heater_device_iv_lock);
         ivDecreaseDegree = (ImageView) find(R.id.fragment_heater_device_iv_decrease_degree);
         ivIncreaseDegree = (ImageView) find(R.id.fragment_heater_device_iv_increase_degree);
         tvPower = (TextView) find(R.id.fragment_heater_device_tv_power);
@@ -62,7 +62,7 @@ public class Device90Fragment extends BaseKeepAliveDeviceFragment {
     @Override
     public void bindListener() {
         super.bindListener();
-        ivClock.setOnClickListener(this);
+        ivLock.setOnClickListener(this);
         ivIncreaseDegree.setOnClickListener(this);
         ivDecreaseDegree.setOnClickListener(this);
         tvPower.setOnClickListener(this);
@@ -135,7 +135,7 @@ public class Device90Fragment extends BaseKeepAliveDeviceFragment {
 
                 }
                 if (cmd[5].equals("01")) {//锁定
-                    ivClock.setImageResource(R.mipmap.heater_on_lock);
+                    ivLock.setImageResource(R.mipmap.heater_on_lock);
                     ivDecreaseDegree.setImageResource(R.mipmap.heater_lock_decrease);
                     ivIncreaseDegree.setImageResource(R.mipmap.heater_lock_increase);
 
@@ -150,7 +150,7 @@ public class Device90Fragment extends BaseKeepAliveDeviceFragment {
                     tvSleep.setCompoundDrawables(null, drawable_off, null, null);
                     tvSleep.setTextColor(0xff539de9);
                 } else {//解锁
-                    ivClock.setImageResource(R.mipmap.heater_on_unlock);
+                    ivLock.setImageResource(R.mipmap.heater_on_unlock);
                     ivDecreaseDegree.setImageResource(R.mipmap.heater_on_decrease);
                     ivIncreaseDegree.setImageResource(R.mipmap.heater_on_increase);
 
@@ -183,9 +183,9 @@ public class Device90Fragment extends BaseKeepAliveDeviceFragment {
                 tvSleep.setTextColor(0xff66708a);
 
                 if (cmd[5].equals("01")) {//锁定
-                    ivClock.setImageResource(R.mipmap.heater_off_lock);
+                    ivLock.setImageResource(R.mipmap.heater_off_lock);
                 } else {//解锁
-                    ivClock.setImageResource(R.mipmap.heater_off_unlock);
+                    ivLock.setImageResource(R.mipmap.heater_off_unlock);
                 }
 
                 // When off, the current-temperature view shows the closed label instead,
