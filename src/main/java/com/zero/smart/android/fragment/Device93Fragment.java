@@ -264,14 +264,14 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
                 }
             }
             if (lamp.equals("00")) {
-                Drawable dupWind = getResources().getDrawable(R.mipmap.fan_lamp_switch_off);
-                dupWind.setBounds(0, 0, dupWind.getMinimumWidth(), dupWind.getMinimumHeight());
-                tvLight.setCompoundDrawables(null, dupWind, null, null);
+                Drawable dlight = getResources().getDrawable(R.mipmap.fan_lamp_switch_off);
+                dlight.setBounds(0, 0, dlight.getMinimumWidth(), dlight.getMinimumHeight());
+                tvLight.setCompoundDrawables(null, dlight, null, null);
                 ivFanDisk.setImageResource(R.mipmap.fan_disk_black);
             } else {
-                Drawable dupWind = getResources().getDrawable(R.mipmap.fan_lamp_switch_on);
-                dupWind.setBounds(0, 0, dupWind.getMinimumWidth(), dupWind.getMinimumHeight());
-                tvLight.setCompoundDrawables(null, dupWind, null, null);
+                Drawable dlight = getResources().getDrawable(R.mipmap.fan_lamp_switch_on);
+                dlight.setBounds(0, 0, dlight.getMinimumWidth(), dlight.getMinimumHeight());
+                tvLight.setCompoundDrawables(null, dlight, null, null);
                 // Yellow wins a tie. The values are the reported yellow and white levels.
                 if (Integer.parseInt(datas[3], 16) >= Integer.parseInt(datas[4], 16)) {
                     ivFanDisk.setImageResource(R.mipmap.fan_disk_yellow);
