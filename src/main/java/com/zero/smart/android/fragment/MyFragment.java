@@ -31,7 +31,7 @@ import com.zero.smart.android.utils.AccountManager;
  */
 public class MyFragment extends BaseFragment implements View.OnClickListener {
 
-    private ImageView tvUserAvatar;
+    private ImageView ivUserAvatar;
     private TextView tvUserName, tvUserPhone;
     private RelativeLayout rlLink;
     private TextView tvMsgCenter, tvScan, tvFQA, tvFeedback, tvLanguage, tvAbout, tvSetting, tvFamilyManager;
@@ -51,7 +51,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public void findViews() {
-        tvUserAvatar = (ImageView) find(R.id.user_avatar);
+        ivUserAvatar = (ImageView) find(R.id.user_avatar);
         tvUserName = (TextView) find(R.id.user_name);
         tvUserPhone = (TextView) find(R.id.user_phone);
         rlLink = (RelativeLayout) find(R.id.rl_link);
@@ -101,7 +101,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         tvSetting.setOnClickListener(this);
         // The avatar has a click listener, but onClick has no case for its id, so tapping it does
         // nothing.
-        tvUserAvatar.setOnClickListener(this);
+        ivUserAvatar.setOnClickListener(this);
         tvFamilyManager.setOnClickListener(this);
     }
 
@@ -174,7 +174,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             // The same default image serves as placeholder while loading and as fallback when
             // loading fails.
             ZeroApplication.getInstance().getPicasso().load(url).placeholder(R.mipmap.default_header).error(
-                    R.mipmap.default_header).into(tvUserAvatar);
+                    R.mipmap.default_header).into(ivUserAvatar);
         }
     }
 
