@@ -27,8 +27,8 @@ public class LanguageAdapter extends BaseAdapter {
     public LanguageAdapter(Context context) {
         mInflater = LayoutInflater.from(context);
         list = new ArrayList<>();
-        Language kh = new Language(context.getString(R.string.cn_text), R.mipmap.my_language_unchoose);
-        list.add(kh);
+        Language cn = new Language(context.getString(R.string.cn_text), R.mipmap.my_language_unchoose);
+        list.add(cn);
         Language en = new Language(context.getString(R.string.en_text), R.mipmap.my_language_unchoose);
         list.add(en);
 
