@@ -37,8 +37,7 @@ public class OptionSelAdapter extends RecyclerView.Adapter<OptionSelAdapter.View
   public OptionSelAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.item_device_func_val_sel, parent, false);
-    OptionSelAdapter.ViewHolder viewHolder = new OptionSelAdapter.ViewHolder(view);
-    return viewHolder;
+    return new OptionSelAdapter.ViewHolder(view);
   }
 
   @Override

@@ -38,9 +38,7 @@ public class RoomManagerRoomListAdapter
   public RoomManagerRoomListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.item_room_manager_room_list, parent, false);
-    RoomManagerRoomListAdapter.ViewHolder viewHolder = new RoomManagerRoomListAdapter.ViewHolder(
-        view);
-    return viewHolder;
+    return new RoomManagerRoomListAdapter.ViewHolder(view);
   }
 
   @Override

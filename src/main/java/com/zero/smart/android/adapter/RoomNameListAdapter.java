@@ -35,8 +35,7 @@ public class RoomNameListAdapter
   public RoomNameListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.item_room_name_list, parent, false);
-    RoomNameListAdapter.ViewHolder viewHolder = new RoomNameListAdapter.ViewHolder(view);
-    return viewHolder;
+    return new RoomNameListAdapter.ViewHolder(view);
   }
 
   @Override

@@ -35,8 +35,7 @@ public class SceneAdapter extends RecyclerView.Adapter<SceneAdapter.ViewHolder> 
   public SceneAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.item_scene, parent, false);
-    SceneAdapter.ViewHolder viewHolder = new SceneAdapter.ViewHolder(view);
-    return viewHolder;
+    return new SceneAdapter.ViewHolder(view);
   }
 
   @Override

@@ -35,8 +35,7 @@ public class SceneIconSelectAdapter
   public SceneIconSelectAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.item_scene_icon, parent, false);
-    SceneIconSelectAdapter.ViewHolder viewHolder = new SceneIconSelectAdapter.ViewHolder(view);
-    return viewHolder;
+    return new SceneIconSelectAdapter.ViewHolder(view);
   }
 
   @Override

@@ -31,8 +31,7 @@ public class SetRoomListAdapter
   public SetRoomListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.item_set_room_list, parent, false);
-    SetRoomListAdapter.ViewHolder viewHolder = new SetRoomListAdapter.ViewHolder(view);
-    return viewHolder;
+    return new SetRoomListAdapter.ViewHolder(view);
   }
 
   @Override

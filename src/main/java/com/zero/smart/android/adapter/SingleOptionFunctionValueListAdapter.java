@@ -40,9 +40,7 @@ public class SingleOptionFunctionValueListAdapter
       int viewType) {
     View view = LayoutInflater.from(parent.getContext())
         .inflate(R.layout.item_single_option_function_value_list, parent, false);
-    SingleOptionFunctionValueListAdapter.ViewHolder viewHolder
-        = new SingleOptionFunctionValueListAdapter.ViewHolder(view);
-    return viewHolder;
+    return new SingleOptionFunctionValueListAdapter.ViewHolder(view);
   }
 
   @Override
