@@ -233,8 +233,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
             // view it would not belong in the list.
             case 1://添加到一台信设备，更新状态
                 if (AccountManager.getInstance().getCurRoom() == null) {
-                    Device device1 = (Device) msg.obj;
-                    listData.add(device1);
+                    listData.add((Device) msg.obj);
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
@@ -396,8 +395,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
     private void initRoomNameXRecyclerView() {
 
         //默认加载”我的设备“这个固定的房间名
-        Map<String, Object> map = getMydeviceRoomTitle();
-        devicesTitleList.add(map);
+        devicesTitleList.add(getMydeviceRoomTitle());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         roomNameRecyclerView.setLayoutManager(linearLayoutManager);

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import zero.com.lib.handler.model.DeviceFuncModel;
-import zero.com.lib.handler.model.FuncValueModel;
 
 /**
  * Second step: loads the functions for the chosen device type, then opens an option picker for the
@@ -106,8 +105,7 @@ public class SceneDeviceSelSecondStepFragment extends BaseTitleFragment implemen
                 // unchanged and reports nothing.
                 List<Option> list = (List<Option>) intent.getSerializableExtra("INTENT_DATA_LIST");
                 if (list != null && !list.isEmpty()) {
-                    FuncValueModel funcValue = DataUtils.option2FuncValue(list.get(0));
-                    item.funcValue = funcValue;
+                    item.funcValue = DataUtils.option2FuncValue(list.get(0));
                     // The result is passed on only when hosted by SceneDeviceSelectActivity; any
                     // other host gets nothing.
                     if (mActivity instanceof SceneDeviceSelectActivity) {

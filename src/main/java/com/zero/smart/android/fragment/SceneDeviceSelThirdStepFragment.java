@@ -60,8 +60,7 @@ public class SceneDeviceSelThirdStepFragment extends BaseTitleFragment implement
             @Override
             public void onItemClick(int position) {
                 if (position >= 0 && position < funcValueModels.size()) {
-                    FuncValueModel funcValueModel = funcValueModels.get(position);
-                    item.funcValue = funcValueModel;
+                    item.funcValue = funcValueModels.get(position);
                     if (mActivity instanceof SceneDeviceSelectActivity) {
                         ((SceneDeviceSelectActivity) mActivity).setSelResult(item);
                     }
