@@ -326,7 +326,7 @@ public class DeviceMatchThirdStepFragment extends BaseFragment implements View.O
         //通知列表页更新
         ZeroEventBusMsg msg = new ZeroEventBusMsg();
         // what = 1 tells the device list page to refresh with the new device.
-        msg.what = 1;
+        msg.what = ZeroEventBusMsg.EVENT_TYPE_BIND_DEVICE_SUCCEED;
         msg.obj = device;
         EventBus.getDefault().post(msg);
 

@@ -202,7 +202,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ZeroEventBusMsg msg) {
         switch (msg.what) {
-            case 0://有设备状态更新消息
+            case ZeroEventBusMsg.EVENT_TYPE_SET_ROOM_FOR_DEVICE_SUCCEED://有设备状态更新消息
                 Device device = (Device) msg.obj;
                 // Status updates only change the visible list while a room is selected. With no
                 // room selected, case 1 below handles newly added devices instead.
@@ -231,14 +231,14 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
                 break;
             // A new device is appended only when the "my devices" view is active. Inside a room
             // view it would not belong in the list.
-            case 1://添加到一台信设备，更新状态
+            case ZeroEventBusMsg.EVENT_TYPE_BIND_DEVICE_SUCCEED://添加到一台信设备，更新状态
                 if (AccountManager.getInstance().getCurRoom() == null) {
                     listData.add((Device) msg.obj);
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
 
-            case 2:
+            case ZeroEventBusMsg.EVNET_TYPE_ADD_FAMILY_SUCEED:
                 Family newFamily = (Family) msg.obj;
 
                 headerMyDevice.updateFamilyList(newFamily);
