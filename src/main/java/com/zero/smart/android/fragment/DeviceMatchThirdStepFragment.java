@@ -289,9 +289,9 @@ public class DeviceMatchThirdStepFragment extends BaseFragment implements View.O
                     Message msg = Message.obtain(mHandler, DEVICE_MATCH_PROGRESS);
                     msg.obj = count;
                     mHandler.sendMessage(msg);
-                    if (count >= 100 && distributionFlag) {//配网成功
+                    if (count >= MAX_PERCENT && distributionFlag) {//配网成功
                         threadFlag = false;
-                    } else if (count >= 100 && !distributionFlag) {//配网超时
+                    } else if (count >= MAX_PERCENT && !distributionFlag) {//配网超时
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("INTENT_DEVICE_MATCH_SUCCESS", false);
                         bundle.putString("INTENT_DEVICE_MATCH_TIP",getString(R.string.device_match_timout));
