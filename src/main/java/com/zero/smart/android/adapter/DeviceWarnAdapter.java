@@ -36,7 +36,7 @@ public class DeviceWarnAdapter extends RecyclerView.Adapter<DeviceWarnAdapter.Vi
     public void onBindViewHolder(final DeviceWarnAdapter.ViewHolder viewHolder, final int position) {
         final DeviceWarnRecord warnRecord = datas.get(position);
         // Any status other than 0 gets the warning icon, including status 2.
-        if (warnRecord.status == 0) {
+        if (warnRecord.status == DeviceWarnRecord.TYPE_NORMAL) {
             viewHolder.mIvIcon.setImageResource(R.mipmap.ic_device_warn_normal);
         } else {
             viewHolder.mIvIcon.setImageResource(R.mipmap.ic_device_warn_warning);
@@ -44,11 +44,11 @@ public class DeviceWarnAdapter extends RecyclerView.Adapter<DeviceWarnAdapter.Vi
         viewHolder.mTvTime.setText(warnRecord.recordTime);
         // Only statuses 0, 1 and 2 set the text. Any other status leaves the text from whichever
         // record this recycled holder showed before.
-        if (warnRecord.status == 0) {
+        if (warnRecord.status == DeviceWarnRecord.TYPE_NORMAL) {
             viewHolder.mTvContent.setText(R.string.device_normal);
-        } else if (warnRecord.status == 1) {
+        } else if (warnRecord.status == DeviceWarnRecord.TYPE_WARNING) {
             viewHolder.mTvContent.setText(R.string.device_warning);
-        } else if (warnRecord.status == 2) {
+        } else if (warnRecord.status == DeviceWarnRecord.TYPE_POWER_LESS) {
             viewHolder.mTvContent.setText(R.string.power_not_enough);
         }
     }
