@@ -86,7 +86,7 @@ public class MyDeviceAdapter extends RecyclerView.Adapter<MyDeviceAdapter.ViewHo
 
             // An online status of 0 means offline: the text is greyed and the warning icon is
             // shown.
-            if (device.getOnlineStatus() == 0) {
+            if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                 viewHolder.mTvOnline.setTextColor(Color.parseColor("#AEAEAE"));
                 viewHolder.mTvOnline.setText(R.string.device_offline);
                 viewHolder.mIvWarning.setVisibility(View.VISIBLE);

@@ -169,7 +169,7 @@ public abstract class BaseKeepAliveDeviceFragment extends BaseFragment implement
      * layer. Views are null-checked because subclasses may not have them.
      */
     protected void updateView() {
-        if (device.getOnlineStatus() == 0) {
+        if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
             if (rLOffLine != null) {
                 rLOffLine.setVisibility(View.VISIBLE);
             }

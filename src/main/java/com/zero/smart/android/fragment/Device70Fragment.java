@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zero.smart.android.R;
 import com.zero.smart.android.activity.DeviceDetailActivity;
+import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 
 import java.util.Observable;
@@ -95,7 +96,7 @@ public class Device70Fragment extends BaseKeepAliveDeviceFragment implements Obs
 
         String status = "";
 
-        if(device.getOnlineStatus() == 1){
+        if(device.getOnlineStatus() == Device.DEVICE_ON_LINE){
             //设备在线
             if(!Tools.isNotEmpty(device.getDeviceData())){ // no status reported yet
                 return;
@@ -184,7 +185,7 @@ public class Device70Fragment extends BaseKeepAliveDeviceFragment implements Obs
         super.onClick(v);
 
         // No commands are sent while the device is offline.
-        if(device.getOnlineStatus() == 0){
+        if(device.getOnlineStatus() == Device.DEVICE_OFF_LINE){
             return;
         }
 

@@ -13,6 +13,7 @@ import com.zero.smart.android.R;
 import com.zero.smart.android.activity.CountDownActivity;
 import com.zero.smart.android.activity.TimerListActivity;
 import com.zero.smart.android.entity.CountDownEntity;
+import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 import com.zero.smart.android.utils.DataUtils;
 import com.zero.smart.android.widget.ColorPickerView;
@@ -80,7 +81,7 @@ public class Device81Fragment extends BaseKeepAliveDeviceFragment {
             public void colorChange(int color) {
                 // Picker changes are ignored while the device is offline, so nothing is sent and
                 // curColor is kept.
-                if (device.getOnlineStatus() == 0) {
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
                 // For an opaque colour, toHexString gives eight digits with alpha first. Dropping
@@ -98,7 +99,7 @@ public class Device81Fragment extends BaseKeepAliveDeviceFragment {
         sbSaturation.setOnProgressChangedListener(new TouchProgressView.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(View progressView, int progress) {
-                if (device.getOnlineStatus() == 0) {
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
                 // The value is cached before sending, so a later updateView redraws the slider at
@@ -112,7 +113,7 @@ public class Device81Fragment extends BaseKeepAliveDeviceFragment {
         sbLight.setOnProgressChangedListener(new TouchProgressView.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(View progressView, int progress) {
-                if (device.getOnlineStatus() == 0) {
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
                 // Same as saturation, but the brightness command is "05".
@@ -126,7 +127,7 @@ public class Device81Fragment extends BaseKeepAliveDeviceFragment {
     @Override
     protected void updateView() {
         super.updateView();
-        if (device.getOnlineStatus() == 1) {
+        if (device.getOnlineStatus() == Device.DEVICE_ON_LINE) {
             if (!Tools.isNotEmpty(device.getDeviceData())) {
                 return;
             }
@@ -241,7 +242,7 @@ public class Device81Fragment extends BaseKeepAliveDeviceFragment {
     public void onClick(View v) {
         super.onClick(v);
         // All clicks are ignored while the device is offline, including timer and countdown.
-        if (device.getOnlineStatus() == 0) {
+        if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
             return;
         }
         String[] oriCmd = CmdUtils.hexstr2Arr(device.getDeviceData());

@@ -9,6 +9,7 @@ import com.zero.smart.android.R;
 import com.zero.smart.android.activity.CountDownActivity;
 import com.zero.smart.android.activity.TimerListActivity;
 import com.zero.smart.android.entity.CountDownEntity;
+import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 import com.zero.smart.android.utils.DataUtils;
 
@@ -55,7 +56,7 @@ public class Device82Fragment extends BaseKeepAliveDeviceFragment {
     @Override
     protected void updateView() {
         super.updateView();
-        if (device.getOnlineStatus() == 1) {
+        if (device.getOnlineStatus() == Device.DEVICE_ON_LINE) {
             if (!Tools.isNotEmpty(device.getDeviceData())) {
                 return;
             }
@@ -124,7 +125,7 @@ public class Device82Fragment extends BaseKeepAliveDeviceFragment {
     public void onClick(View v) {
         super.onClick(v);
         // Clicks are ignored while offline, since device data may not reflect the real state.
-        if (device.getOnlineStatus() == 0) {
+        if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
             return;
         }
         String[] oriCmd = CmdUtils.hexstr2Arr(device.getDeviceData());

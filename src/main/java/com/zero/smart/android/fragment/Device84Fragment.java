@@ -9,6 +9,7 @@ import com.zero.smart.android.R;
 import com.zero.smart.android.activity.CountDownActivity;
 import com.zero.smart.android.activity.TimerListActivity;
 import com.zero.smart.android.entity.CountDownEntity;
+import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 import com.zero.smart.android.utils.DataUtils;
 
@@ -55,7 +56,7 @@ public class Device84Fragment extends BaseKeepAliveDeviceFragment {
     @Override
     protected void updateView() {
         super.updateView();
-        if (device.getOnlineStatus() == 1) {
+        if (device.getOnlineStatus() == Device.DEVICE_ON_LINE) {
             if (!Tools.isNotEmpty(device.getDeviceData())) {
                 return;
             }
@@ -129,7 +130,7 @@ public class Device84Fragment extends BaseKeepAliveDeviceFragment {
         super.onClick(v);
         // Offline devices ignore every click, so the timer and countdown screens cannot be opened
         // either.
-        if (device.getOnlineStatus() == 0) {
+        if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
             return;
         }
         String[] oriCmd = CmdUtils.hexstr2Arr(device.getDeviceData());

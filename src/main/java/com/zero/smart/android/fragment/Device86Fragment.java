@@ -13,6 +13,7 @@ import com.zero.smart.android.R;
 import com.zero.smart.android.activity.CountDownActivity;
 import com.zero.smart.android.activity.TimerListActivity;
 import com.zero.smart.android.entity.CountDownEntity;
+import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 import com.zero.smart.android.utils.DataUtils;
 import com.zero.smart.android.widget.TouchProgressView;
@@ -104,7 +105,7 @@ public class Device86Fragment extends BaseKeepAliveDeviceFragment {
         sbYellowLight.setOnProgressChangedListener(new TouchProgressView.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(View view, int percentage) {
-                if (device.getOnlineStatus() == 0) return;
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) return;
 
                 String p = CmdUtils.getHexStr(percentage);
                 CmdUtils.sendCmd(device,"04","01" + p);
@@ -113,7 +114,7 @@ public class Device86Fragment extends BaseKeepAliveDeviceFragment {
         sbWhiteLight.setOnProgressChangedListener(new TouchProgressView.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(View view, int percentage) {
-                if (device.getOnlineStatus() == 0) return;
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) return;
 
                 String p = CmdUtils.getHexStr(percentage);
                 CmdUtils.sendCmd(device,"04","02" + p);
@@ -124,7 +125,7 @@ public class Device86Fragment extends BaseKeepAliveDeviceFragment {
         sbDeputyLightSource.setOnProgressChangedListener(new TouchProgressView.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(View view, int percentage) {
-                if (device.getOnlineStatus() == 0) return;
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) return;
 
                 String p = CmdUtils.getHexStr(percentage);
                 CmdUtils.sendCmd(device,"04","03" + p);
@@ -138,7 +139,7 @@ public class Device86Fragment extends BaseKeepAliveDeviceFragment {
         // This only redraws when the device is online (status 1) and has data. Otherwise every
         // view keeps whatever it last showed, including the countdown tip.
         super.updateView();
-        if(device.getOnlineStatus() == 1 && Tools.isNotEmpty(device.getDeviceData())){
+        if(device.getOnlineStatus() == Device.DEVICE_ON_LINE && Tools.isNotEmpty(device.getDeviceData())){
 
             // The layout here is: data[1] is power ("01" means on), data[2] is warm, data[3] is
             // cold, data[4] is the deputy source, and data[5..7] is the countdown. All brightness
@@ -239,7 +240,7 @@ public class Device86Fragment extends BaseKeepAliveDeviceFragment {
     public void onClick(View view) {
         super.onClick(view);
         // Nothing is done while offline, including opening the timer and countdown screens.
-        if(device.getOnlineStatus() == 0) return;
+        if(device.getOnlineStatus() == Device.DEVICE_OFF_LINE) return;
         String[] data = CmdUtils.hexstr2Arr(device.getDeviceData());
 
         switch (view.getId()){

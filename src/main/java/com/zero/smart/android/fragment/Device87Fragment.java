@@ -13,6 +13,7 @@ import com.zero.smart.android.R;
 import com.zero.smart.android.activity.CountDownActivity;
 import com.zero.smart.android.activity.TimerListActivity;
 import com.zero.smart.android.entity.CountDownEntity;
+import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 import com.zero.smart.android.utils.DataUtils;
 import com.zero.smart.android.widget.TouchProgressView;
@@ -82,7 +83,7 @@ public class Device87Fragment extends BaseKeepAliveDeviceFragment {
             @Override
             public void onProgressChanged(View view, int process) {
                 // An offline device gets no command, so dragging the slider does nothing.
-                if (device.getOnlineStatus() == 0) return;
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) return;
                 // The slider value is sent as a hex byte, e.g. progress 50 gives "32" (assuming
                 // getHexStr pads to two digits), sent with type "04" and payload "0232".
                 String whiteValue = CmdUtils.getHexStr(process);
@@ -97,7 +98,7 @@ public class Device87Fragment extends BaseKeepAliveDeviceFragment {
         super.updateView();
         // With no usable status there are no bytes to index, so the view keeps whatever it showed
         // last.
-        if(device.getOnlineStatus() != 1 || !Tools.isNotEmpty(device.getDeviceData())) {
+        if(device.getOnlineStatus() != Device.DEVICE_ON_LINE || !Tools.isNotEmpty(device.getDeviceData())) {
             return;
         }
 
@@ -186,7 +187,7 @@ public class Device87Fragment extends BaseKeepAliveDeviceFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (device.getOnlineStatus() == 0) return;
+        if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) return;
         String[] cmdStrings = CmdUtils.hexstr2Arr(device.getDeviceData());
         switch (v.getId()) {
             case R.id.iv_device_status:

@@ -12,6 +12,7 @@ import com.zero.smart.android.R;
 import com.zero.smart.android.activity.CountDownActivity;
 import com.zero.smart.android.activity.TimerListActivity;
 import com.zero.smart.android.entity.CountDownEntity;
+import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 import com.zero.smart.android.utils.DataUtils;
 
@@ -89,7 +90,7 @@ public class Device88Fragment extends BaseKeepAliveDeviceFragment {
         super.updateView();
 
         // Without an online status and data, the byte indexing below cannot run.
-        if (device.getOnlineStatus() != 1 || !Tools.isNotEmpty(device.getDeviceData())) {
+        if (device.getOnlineStatus() != Device.DEVICE_ON_LINE || !Tools.isNotEmpty(device.getDeviceData())) {
             return;
         }
 
@@ -227,7 +228,7 @@ public class Device88Fragment extends BaseKeepAliveDeviceFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (device.getOnlineStatus() == 0) return;
+        if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) return;
         String[] cmdStrings = CmdUtils.hexstr2Arr(device.getDeviceData());
         switch (v.getId()) {
             case R.id.tv_power:

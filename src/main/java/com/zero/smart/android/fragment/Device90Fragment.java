@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zero.smart.android.R;
 import com.zero.smart.android.activity.CountDownActivity;
 import com.zero.smart.android.entity.CountDownEntity;
+import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 import com.zero.smart.android.utils.DataUtils;
 
@@ -80,7 +81,7 @@ public class Device90Fragment extends BaseKeepAliveDeviceFragment {
     @Override
     protected void updateView() {
         super.updateView();
-        if (device.getOnlineStatus() == 1 && Tools.isNotEmpty(device.getDeviceData())) {
+        if (device.getOnlineStatus() == Device.DEVICE_ON_LINE && Tools.isNotEmpty(device.getDeviceData())) {
             String[] cmd = CmdUtils.hexstr2Arr(device.getDeviceData());
             String powerState = cmd[1];
             // Temperatures arrive as hex bytes and are shown in decimal, so "1A" displays as 26.
@@ -215,7 +216,7 @@ public class Device90Fragment extends BaseKeepAliveDeviceFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (device.getOnlineStatus() == 0) {
+        if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
             return;
         }
         String[] cmd = CmdUtils.hexstr2Arr(device.getDeviceData());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zero.smart.android.R;
 import com.zero.smart.android.activity.CountDownActivity;
 import com.zero.smart.android.entity.CountDownEntity;
+import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 import com.zero.smart.android.utils.DataUtils;
 import com.zero.smart.android.widget.HumidifierRgbRingView;
@@ -74,7 +75,7 @@ public class Device91Fragment extends BaseKeepAliveDeviceFragment {
         rgbRing.setCallback(new HumidifierRgbRingView.Callback() {
             @Override
             public void colorChange(int color) {
-                if (device.getOnlineStatus() == 0) {
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
                 String hexStr = Integer.toHexString(color);
@@ -96,7 +97,7 @@ public class Device91Fragment extends BaseKeepAliveDeviceFragment {
     @Override
     protected void updateView() {
         super.updateView();
-        if (device.getOnlineStatus() == 1 && Tools.isNotEmpty(device.getDeviceData())) {
+        if (device.getOnlineStatus() == Device.DEVICE_ON_LINE && Tools.isNotEmpty(device.getDeviceData())) {
             String[] cmd = CmdUtils.hexstr2Arr(device.getDeviceData());
             String powerState = cmd[1];
             String ledState = cmd[2];//LED状态
@@ -196,7 +197,7 @@ public class Device91Fragment extends BaseKeepAliveDeviceFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (device.getOnlineStatus() == 0) {
+        if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
             return;
         }
         String cmd[] = CmdUtils.hexstr2Arr(device.getDeviceData());

@@ -15,6 +15,7 @@ import com.zero.smart.android.R;
 import com.zero.smart.android.activity.CountDownActivity;
 import com.zero.smart.android.activity.TimerListActivity;
 import com.zero.smart.android.entity.CountDownEntity;
+import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 import com.zero.smart.android.utils.DataUtils;
 
@@ -104,7 +105,7 @@ public class Device92Fragment extends BaseKeepAliveDeviceFragment {
         super.updateView();
         // The device data is parsed only when the device is online and has data. Otherwise only
         // the countdown tips are hidden, and the icons keep whatever they last showed.
-        if (device.getOnlineStatus() == 1 && Tools.isNotEmpty(device.getDeviceData())) {
+        if (device.getOnlineStatus() == Device.DEVICE_ON_LINE && Tools.isNotEmpty(device.getDeviceData())) {
             String[] data = CmdUtils.hexstr2Arr(device.getDeviceData());
             String fanStatus = data[1];
             String lampStatus = data[2];
@@ -236,7 +237,7 @@ public class Device92Fragment extends BaseKeepAliveDeviceFragment {
         super.onClick(v);
         // Only an online status of 0 blocks commands. Any other value goes on, even one that
         // updateView does not render.
-        if (device.getOnlineStatus() == 0) {
+        if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
             return;
         }
         // data is parsed before the switch because the toggle and power branches read the current

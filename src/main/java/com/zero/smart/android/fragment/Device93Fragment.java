@@ -15,6 +15,7 @@ import com.zero.smart.android.R;
 import com.zero.smart.android.activity.CountDownActivity;
 import com.zero.smart.android.activity.TimerListActivity;
 import com.zero.smart.android.entity.CountDownEntity;
+import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 import com.zero.smart.android.utils.DataUtils;
 import com.zero.smart.android.widget.TouchProgressView;
@@ -93,7 +94,7 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
             @Override
             public void onProgressChanged(View View, int progress) {
                 // Offline devices get no brightness command, and brightYellow stays unchanged.
-                if (device.getOnlineStatus() == 0) {
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
                 brightYellow = progress;
@@ -107,7 +108,7 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
         sbWhiteLight.setOnProgressChangedListener(new TouchProgressView.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(View View, int progress) {
-                if (device.getOnlineStatus() == 0) {
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
                 brightWhite = progress;
@@ -137,7 +138,7 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
 
         // The view is refreshed only when the device is online and has data. Offline, only the
         // countdown tips are hidden.
-        if (device.getOnlineStatus() == 1 && Tools.isNotEmpty(device.getDeviceData())) {
+        if (device.getOnlineStatus() == Device.DEVICE_ON_LINE && Tools.isNotEmpty(device.getDeviceData())) {
 
             // Field 1 is the fan level, with "00" meaning off and "01" to "03" meaning small,
             // middle and big. Field 2 is the lamp state, and fields 3 and 4 are the yellow and
@@ -327,7 +328,7 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
     public void onClick(View view) {
         super.onClick(view);
         //判断设备是否离线
-        if (device.getOnlineStatus() == 0) {
+        if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
             return;
         }
 

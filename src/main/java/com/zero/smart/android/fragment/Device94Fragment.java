@@ -15,6 +15,7 @@ import com.zero.smart.android.R;
 import com.zero.smart.android.activity.CountDownActivity;
 import com.zero.smart.android.activity.TimerListActivity;
 import com.zero.smart.android.entity.CountDownEntity;
+import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 import com.zero.smart.android.utils.DataUtils;
 import com.zero.smart.android.widget.TouchProgressView;
@@ -101,7 +102,7 @@ public class Device94Fragment extends BaseKeepAliveDeviceFragment {
             @Override
             public void onProgressChanged(View v, int progress) {
                 // Slider changes are dropped while the device is offline.
-                if (device.getOnlineStatus() == 0) {
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
                 // Command 04 takes a channel byte followed by the level in hex: 01 is yellow, 02
@@ -116,7 +117,7 @@ public class Device94Fragment extends BaseKeepAliveDeviceFragment {
         sbWhiteLight.setOnProgressChangedListener(new TouchProgressView.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(View v, int progress) {
-                if (device.getOnlineStatus() == 0) {
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
                 String value = CmdUtils.getHexStr(progress);
@@ -127,7 +128,7 @@ public class Device94Fragment extends BaseKeepAliveDeviceFragment {
         sbDeputyLightSource.setOnProgressChangedListener(new TouchProgressView.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(View v, int progress) {
-                if (device.getOnlineStatus() == 0) {
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
                 String value = CmdUtils.getHexStr(progress);
@@ -142,7 +143,7 @@ public class Device94Fragment extends BaseKeepAliveDeviceFragment {
         super.updateView();
         // Nothing is drawn unless the device is online (status 1) and has data. Controls keep
         // whatever values they showed last.
-        if (device.getOnlineStatus() != 1 || !Tools.isNotEmpty(device.getDeviceData())) {
+        if (device.getOnlineStatus() != Device.DEVICE_ON_LINE || !Tools.isNotEmpty(device.getDeviceData())) {
             return;
         }
         // The layout is read by index: 1 is mother power and 2 is children power ("01" means on).
@@ -273,7 +274,7 @@ public class Device94Fragment extends BaseKeepAliveDeviceFragment {
         super.onClick(v);
         // This guard runs before the switch, so while the device is offline every click does
         // nothing, including lamp selection and the timer screens.
-        if (device.getOnlineStatus() == 0) {
+        if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
             return;
         }
         String[] arr = CmdUtils.hexstr2Arr(device.getDeviceData());

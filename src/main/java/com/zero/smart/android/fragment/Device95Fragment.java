@@ -12,6 +12,7 @@ import com.zero.smart.android.R;
 import com.zero.smart.android.activity.CountDownActivity;
 import com.zero.smart.android.activity.TimerListActivity;
 import com.zero.smart.android.entity.CountDownEntity;
+import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 import com.zero.smart.android.utils.DataUtils;
 import com.zero.smart.android.widget.TouchProgressView;
@@ -87,7 +88,7 @@ public class Device95Fragment extends BaseKeepAliveDeviceFragment {
             public void onProgressChanged(View v, int progress) {
                 // Slider changes while the device reports offline (status 0) are dropped, so no
                 // command is queued for it.
-                if (device.getOnlineStatus() == 0) {
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
                 // Opcode 06 with channel 01 is the warm slider; the progress value goes out as a
@@ -99,7 +100,7 @@ public class Device95Fragment extends BaseKeepAliveDeviceFragment {
         sbWhiteLight.setOnProgressChangedListener(new TouchProgressView.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(View v, int progress) {
-                if (device.getOnlineStatus() == 0) {
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
                 String param = CmdUtils.getHexStr(progress);
@@ -116,7 +117,7 @@ public class Device95Fragment extends BaseKeepAliveDeviceFragment {
         super.updateView();
         // Only online status 1 refreshes the view; any other value leaves the previous display
         // untouched.
-        if (device.getOnlineStatus() != 1) {
+        if (device.getOnlineStatus() != Device.DEVICE_ON_LINE) {
             return;
         }
         if (Tools.isNotEmpty(device.getDeviceData())) {
@@ -198,7 +199,7 @@ public class Device95Fragment extends BaseKeepAliveDeviceFragment {
         super.onClick(v);
         // Taps are ignored while the device reports offline; the base class still receives the
         // click first.
-        if (device.getOnlineStatus() == 0) {
+        if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
             return;
         }
         Intent intent;

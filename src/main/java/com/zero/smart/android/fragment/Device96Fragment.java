@@ -15,6 +15,7 @@ import com.zero.smart.android.R;
 import com.zero.smart.android.activity.CountDownActivity;
 import com.zero.smart.android.activity.TimerListActivity;
 import com.zero.smart.android.entity.CountDownEntity;
+import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 import com.zero.smart.android.utils.DataUtils;
 import com.zero.smart.android.widget.TouchProgressView;
@@ -113,7 +114,7 @@ public class Device96Fragment extends BaseKeepAliveDeviceFragment {
             @Override
             public void onProgressChanged(View v, int progress) {
                 // Offline slider moves are dropped, so nothing is sent.
-                if (device.getOnlineStatus() == 0) {
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
                 String param = CmdUtils.getHexStr(progress);
@@ -125,7 +126,7 @@ public class Device96Fragment extends BaseKeepAliveDeviceFragment {
         sbWhiteLight.setOnProgressChangedListener(new TouchProgressView.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(View v, int progress) {
-                if (device.getOnlineStatus() == 0) {
+                if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
                 String param = CmdUtils.getHexStr(progress);
@@ -140,7 +141,7 @@ public class Device96Fragment extends BaseKeepAliveDeviceFragment {
     protected void updateView() {
         super.updateView();
         // Only online status 1 redraws; anything else keeps the last display.
-        if (device.getOnlineStatus() != 1) {
+        if (device.getOnlineStatus() != Device.DEVICE_ON_LINE) {
             return;
         }
         if (Tools.isNotEmpty(device.getDeviceData())) {
@@ -263,7 +264,7 @@ public class Device96Fragment extends BaseKeepAliveDeviceFragment {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        if (device.getOnlineStatus() == 0) {
+        if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
             return;
         }
         Intent intent;

@@ -372,7 +372,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
                     // returns before widening to long.
                     if (currentTime - listData.get(i).getCurUpdateTime() >= (listData.get(i).getHeartSeconds() * 1000 * 3)) {
                         Device device = listData.get(i);
-                        device.setOnlineStatus(0);
+                        device.setOnlineStatus(Device.DEVICE_OFF_LINE);
                         listData.set(i, device);
                         AccountManager.getInstance().updateDeviceStatus(device);
                     }
