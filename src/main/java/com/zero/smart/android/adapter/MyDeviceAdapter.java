@@ -70,7 +70,7 @@ public class MyDeviceAdapter extends RecyclerView.Adapter<MyDeviceAdapter.ViewHo
 
         // Hidden first so that a recycled holder from a type-1 row does not keep its switch.
         viewHolder.mIvSwitch.setVisibility(View.GONE); // 隐藏开关按钮
-        if (device.getConnectType() == 1) {
+        if (device.getConnectType() == Device.CON_TYPE_MQTT) {
 
             viewHolder.mIvSwitch.setImageResource(ZeroDeviceUtils.getDeviceListSwitchResId(device));
             viewHolder.mIvSwitch.setVisibility(View.VISIBLE);
@@ -97,8 +97,8 @@ public class MyDeviceAdapter extends RecyclerView.Adapter<MyDeviceAdapter.ViewHo
                 viewHolder.mTvOnline.setTextColor(Color.parseColor("#686868"));
                 viewHolder.mIvWarning.setVisibility(View.GONE);
             }
-        } else if (device.getConnectType() == 2 || device.getConnectType() == 3
-                || device.getConnectType() == 4) {
+        } else if (device.getConnectType() == Device.CON_TYPE_WARN || device.getConnectType() == Device.CON_TYPE_BLE
+                || device.getConnectType() == Device.CON_TYPE_MQTT_ALARM) {
 
             if (ZeroDeviceUtils.checkAlarmDeviceAlarmStatus(device)) {
                 viewHolder.mTvOnline.setTextColor(Color.parseColor("#AEAEAE"));

@@ -85,8 +85,8 @@ public abstract class BaseKeepAliveDeviceFragment extends BaseFragment implement
         updateView();
         // Only connect types 1 and 4 get a query sent on open; other types show what is already
         // stored.
-        if (device.getConnectType() == 1 ||
-                device.getConnectType() == 4) {
+        if (device.getConnectType() == Device.CON_TYPE_MQTT ||
+                device.getConnectType() == Device.CON_TYPE_MQTT_ALARM) {
             CmdUtils.sendQueryCmd(device);
         }
         mReceiver = new MyReceiver();

@@ -617,7 +617,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
                 // For devices with connect type 1, the live state (data, last update time, online
                 // status) is copied from the cached list. The freshly fetched list does not carry
                 // that state, so a refresh keeps it.
-                if (device.getConnectType() == 1) {
+                if (device.getConnectType() == Device.CON_TYPE_MQTT) {
                     for (Device device1 : oldDeviceList) {
                         if (device.getId().equals(device1.getId())) {
                             device.setDeviceData(device1.getDeviceData());
