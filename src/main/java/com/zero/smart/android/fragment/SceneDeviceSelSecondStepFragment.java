@@ -83,7 +83,7 @@ public class SceneDeviceSelSecondStepFragment extends BaseTitleFragment implemen
                     intent.putExtra("INTENT_TITLE", funcModel.getFuncName());
                     // Type 1 is passed to OptionSelectActivity as is; its meaning is defined
                     // there.
-                    intent.putExtra("INTENT_TYPE", 1);
+                    intent.putExtra("INTENT_TYPE", OptionSelectActivity.TYPE_SINGLE_OPTION);
                     intent.putExtra("INTENT_DATA_LIST",
                             (Serializable) DataUtils.createFuncValues(funcModel.getValueList()));
                     startActivityForResult(intent, REQ_FUNC);
