@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zero.smart.android.R;
+import com.zero.smart.android.constants.Constants;
 import com.zero.smart.android.entity.MsgRecord;
 
 import java.util.ArrayList;
@@ -49,15 +50,15 @@ public class MyMessageAdapter extends RecyclerView.Adapter<MyMessageAdapter.View
         final MsgRecord msgRecord = datas.get(position);
         if (msgRecord != null) {
             switch (msgRecord.msgType) {
-                case 1:
+                case Constants.MSG_TYPE_SYSTEM:
                     viewHolder.mTvTitle.setText(R.string.system_msg_text);
                     viewHolder.mIvIcon.setImageResource(R.mipmap.ic_system_msg);
                     break;
-                case 2:
+                case Constants.MSG_TYPE_WARN:
                     viewHolder.mTvTitle.setText(R.string.warn_msg_text);
                     viewHolder.mIvIcon.setImageResource(R.mipmap.ic_warn_msg);
                     break;
-                case 3:
+                case Constants.MSG_TYPE_ALARM:
                     viewHolder.mTvTitle.setText(R.string.alarm_msg_text);
                     viewHolder.mIvIcon.setImageResource(R.mipmap.ic_alarm_msg);
                     break;
