@@ -338,7 +338,7 @@ public class MainActivity extends BaseFragmentActivity implements DataMqttClient
 	}
 
 	@Override
-	public void onCallback() {
+	public void onGetDeviceListSuccessCallback() {
 		sendQueryCmdForAllDevice();
 	}
 

@@ -644,7 +644,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
             }
 
             //当前家庭设备信息回调方法
-            onHomeFragmentCallback.onCallback();
+            onHomeFragmentCallback.onGetDeviceListSuccessCallback();
 
         }
         //推送指定的设备，跳转到其详情页
@@ -826,6 +826,6 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
     public interface OnHomeFragmentCallback {
         void onGetCurrentFamilySuccessCallback();
 
-        void onCallback();
+        void onGetDeviceListSuccessCallback();
     }
 }
