@@ -85,8 +85,8 @@ public abstract class BaseKeepAliveDeviceFragment extends BaseFragment implement
         updateView();
         // Only connect types 1 and 4 get a query sent on open; other types show what is already
         // stored.
-        if (device.getConnectType() == 1 ||
-                device.getConnectType() == 4) {
+        if (device.getConnectType() == Device.CON_TYPE_MQTT ||
+                device.getConnectType() == Device.CON_TYPE_MQTT_ALARM) {
             CmdUtils.sendQueryCmd(device);
         }
         mReceiver = new MyReceiver();
@@ -169,7 +169,7 @@ public abstract class BaseKeepAliveDeviceFragment extends BaseFragment implement
      * layer. Views are null-checked because subclasses may not have them.
      */
     protected void updateView() {
-        if (device.getOnlineStatus() == 0) {
+        if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
             if (rLOffLine != null) {
                 rLOffLine.setVisibility(View.VISIBLE);
             }

@@ -202,7 +202,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ZeroEventBusMsg msg) {
         switch (msg.what) {
-            case 0://有设备状态更新消息
+            case ZeroEventBusMsg.EVENT_TYPE_SET_ROOM_FOR_DEVICE_SUCCEED://有设备状态更新消息
                 Device device = (Device) msg.obj;
                 // Status updates only change the visible list while a room is selected. With no
                 // room selected, case 1 below handles newly added devices instead.
@@ -231,15 +231,14 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
                 break;
             // A new device is appended only when the "my devices" view is active. Inside a room
             // view it would not belong in the list.
-            case 1://添加到一台信设备，更新状态
+            case ZeroEventBusMsg.EVENT_TYPE_BIND_DEVICE_SUCCEED://添加到一台信设备，更新状态
                 if (AccountManager.getInstance().getCurRoom() == null) {
-                    Device device1 = (Device) msg.obj;
-                    listData.add(device1);
+                    listData.add((Device) msg.obj);
                     mAdapter.notifyDataSetChanged();
                 }
                 break;
 
-            case 2:
+            case ZeroEventBusMsg.EVNET_TYPE_ADD_FAMILY_SUCEED:
                 Family newFamily = (Family) msg.obj;
 
                 headerMyDevice.updateFamilyList(newFamily);
@@ -373,7 +372,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
                     // returns before widening to long.
                     if (currentTime - listData.get(i).getCurUpdateTime() >= (listData.get(i).getHeartSeconds() * 1000 * 3)) {
                         Device device = listData.get(i);
-                        device.setOnlineStatus(0);
+                        device.setOnlineStatus(Device.DEVICE_OFF_LINE);
                         listData.set(i, device);
                         AccountManager.getInstance().updateDeviceStatus(device);
                     }
@@ -396,8 +395,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
     private void initRoomNameXRecyclerView() {
 
         //默认加载”我的设备“这个固定的房间名
-        Map<String, Object> map = getMydeviceRoomTitle();
-        devicesTitleList.add(map);
+        devicesTitleList.add(getMydeviceRoomTitle());
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         roomNameRecyclerView.setLayoutManager(linearLayoutManager);
@@ -619,7 +617,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
                 // For devices with connect type 1, the live state (data, last update time, online
                 // status) is copied from the cached list. The freshly fetched list does not carry
                 // that state, so a refresh keeps it.
-                if (device.getConnectType() == 1) {
+                if (device.getConnectType() == Device.CON_TYPE_MQTT) {
                     for (Device device1 : oldDeviceList) {
                         if (device.getId().equals(device1.getId())) {
                             device.setDeviceData(device1.getDeviceData());
@@ -646,7 +644,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
             }
 
             //当前家庭设备信息回调方法
-            onHomeFragmentCallback.onCallback();
+            onHomeFragmentCallback.onGetDeviceListSuccessCallback();
 
         }
         //推送指定的设备，跳转到其详情页
@@ -772,7 +770,7 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
         accountManager.setCurScene(null);
         // Assumes the second fragment in the activity is the scene page. It is resumed so it
         // redraws from the new scene list.
-        Fragment fragment = (Fragment) getActivity().getSupportFragmentManager().getFragments().get(1);
+        Fragment fragment = getActivity().getSupportFragmentManager().getFragments().get(1);
         fragment.onResume();
 
     }
@@ -828,6 +826,6 @@ public class HomeFragment extends BaseFragment implements IDeviceView, IFamilyMa
     public interface OnHomeFragmentCallback {
         void onGetCurrentFamilySuccessCallback();
 
-        void onCallback();
+        void onGetDeviceListSuccessCallback();
     }
 }

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import zero.com.lib.handler.model.DeviceFuncModel;
-import zero.com.lib.handler.model.FuncValueModel;
 
 /**
  * Second step: loads the functions for the chosen device type, then opens an option picker for the
@@ -84,7 +83,7 @@ public class SceneDeviceSelSecondStepFragment extends BaseTitleFragment implemen
                     intent.putExtra("INTENT_TITLE", funcModel.getFuncName());
                     // Type 1 is passed to OptionSelectActivity as is; its meaning is defined
                     // there.
-                    intent.putExtra("INTENT_TYPE", 1);
+                    intent.putExtra("INTENT_TYPE", OptionSelectActivity.TYPE_SINGLE_OPTION);
                     intent.putExtra("INTENT_DATA_LIST",
                             (Serializable) DataUtils.createFuncValues(funcModel.getValueList()));
                     startActivityForResult(intent, REQ_FUNC);
@@ -106,8 +105,7 @@ public class SceneDeviceSelSecondStepFragment extends BaseTitleFragment implemen
                 // unchanged and reports nothing.
                 List<Option> list = (List<Option>) intent.getSerializableExtra("INTENT_DATA_LIST");
                 if (list != null && !list.isEmpty()) {
-                    FuncValueModel funcValue = DataUtils.option2FuncValue(list.get(0));
-                    item.funcValue = funcValue;
+                    item.funcValue = DataUtils.option2FuncValue(list.get(0));
                     // The result is passed on only when hosted by SceneDeviceSelectActivity; any
                     // other host gets nothing.
                     if (mActivity instanceof SceneDeviceSelectActivity) {
