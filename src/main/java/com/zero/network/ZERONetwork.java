@@ -70,16 +70,14 @@ public class ZERONetwork {
      * Each call builds a new RequestManager bound to the given lifecycle provider.
      */
     public static RequestManager with(LifecycleProvider provider) {
-        RequestManager requestManager = new RequestManager(provider);
-        return requestManager;
+        return new RequestManager(provider);
     }
 
     /**
      * Builds a RequestManager with no lifecycle provider.
      */
     public static RequestManager with() {
-        RequestManager requestManager = new RequestManager(null);
-        return requestManager;
+        return new RequestManager(null);
     }
 
     public static void download(DownloadInfo downloadInfo, IDownloadCallback callback) {

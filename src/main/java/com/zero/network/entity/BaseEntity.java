@@ -18,8 +18,7 @@ public abstract class BaseEntity extends Observable implements Serializable {
 
     @Override
     public String toString() {
-        String resp = new Gson().toJson(this);
-        return resp;
+        return new Gson().toJson(this);
     }
 
     @Override

@@ -73,14 +73,12 @@ public class ResponseInterceptor implements Interceptor
 			String responseBodyString = response.peekBody(Long.MAX_VALUE).string();
 			config.onResponse(responseBodyString);
 
-			Response result = response;
-
 			//callback request response data
 			//请求的响应数据
 			final int code = response.code();
 			config.onRequestInfo(method, url, endTime - startTime, requestHeader, responseBodyString, null, code);
 
-			return result;
+			return response;
 		}
 		else
 		{

@@ -90,10 +90,7 @@ public class DownLoadResponseBody extends ResponseBody {
                 // e.g. 400 stored plus 100 read gives 500.
                 downloadInfo.progress += bytesRead;
 
-                long tempProgress = downloadInfo.progress;
-                long tempLength = downloadInfo.fileLength;
-
-                postMainThread(tempProgress, tempLength);
+                postMainThread(downloadInfo.progress, downloadInfo.fileLength);
                 return bytesRead;
             }
         };
