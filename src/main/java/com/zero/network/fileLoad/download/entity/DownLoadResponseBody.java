@@ -73,9 +73,9 @@ public class DownLoadResponseBody extends ResponseBody {
                 } catch (Exception e) {
                     bytesRead = 0;
                     if (e.getMessage() != null) {
-                        postMainThread(e.getMessage());
+                        notifyListener(e.getMessage());
                     } else {
-                        postMainThread("");
+                        notifyListener("");
                     }
                     e.printStackTrace();
                     // The failure reaches the caller as well, so it stops reading the broken stream.
@@ -90,19 +90,19 @@ public class DownLoadResponseBody extends ResponseBody {
                 // e.g. 400 stored plus 100 read gives 500.
                 downloadInfo.progress += bytesRead;
 
-                postMainThread(downloadInfo.progress, downloadInfo.fileLength);
+                notifyListener(downloadInfo.progress, downloadInfo.fileLength);
                 return bytesRead;
             }
         };
     }
 
-    private void postMainThread(final long bytesRead, final long contentLength) {
+    private void notifyListener(final long bytesRead, final long contentLength) {
         // Done is true once progress reaches fileLength; with fileLength still 0 every call
         // reports done.
         downLoadBodyListener.onProgress(bytesRead, contentLength, bytesRead >= contentLength);
     }
 
-    private void postMainThread(String message) {
+    private void notifyListener(String message) {
         downLoadBodyListener.onFailed(message);
     }
 
