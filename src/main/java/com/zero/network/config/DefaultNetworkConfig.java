@@ -98,7 +98,7 @@ public class DefaultNetworkConfig implements IConfig {
 
 
     @Override
-    public void onRequestInfo(String url, String method, long spend, String content, String response, Exception errorMsg, int serverCode) {
+    public void onRequestInfo(String method, String url, long spend, String content, String response, Exception errorMsg, int serverCode) {
 
     }
 
@@ -112,7 +112,7 @@ public class DefaultNetworkConfig implements IConfig {
     }
 
     @Override
-    public void getHeaderCookieFromServer(List<String> cookies, String token) {
+    public void getHeaderCookieFromServer(List<String> cookies, String url) {
 
     }
 

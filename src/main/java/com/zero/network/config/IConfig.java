@@ -32,9 +32,9 @@ public interface IConfig {
 
     HashMap<String, String> onAddHead2Request(String endUrl);
 
-    void getHeaderCookieFromServer(List<String> cookies, String token);
+    void getHeaderCookieFromServer(List<String> cookies, String url);
 
-    void onRequestInfo(String url, String method, long spend, String content, String response, Exception errorMsg, int serverCode);
+    void onRequestInfo(String method, String url, long spend, String content, String response, Exception errorMsg, int serverCode);
 
     void onResponse(String json);
 
