@@ -231,10 +231,10 @@ public class XRecyclerViewItemVisibleHelper {
             }
         } else if (startPosition < previousStart) {//上滑
             if (startPosition < firstCompletelyPosition) {
-                View lastView = mLayoutManager.findViewByPosition(startPosition);
+                View firstView = mLayoutManager.findViewByPosition(startPosition);
                 // Scrolling back. An item whose top lies more than half its height above the list
                 // is dropped. Example: top -200, height 300 gives 200 > 150.
-                if (lastView != null && Math.abs(lastView.getTop()) > lastView.getHeight() / 2) {
+                if (firstView != null && Math.abs(firstView.getTop()) > firstView.getHeight() / 2) {
                     startPosition = firstCompletelyPosition;
                 }
             }
