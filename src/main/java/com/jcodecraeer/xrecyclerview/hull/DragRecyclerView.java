@@ -145,11 +145,10 @@ public class DragRecyclerView extends FrameLayout {
     }
 
     /**
-     * The flag goes to XRecyclerView.setNoMore unchanged. Its meaning follows that method, not
-     * this parameter's name.
+     * The flag goes to XRecyclerView.setNoMore unchanged. Its meaning follows that method.
      */
-    public void setNoMore(boolean isMoreDate) {
-        recyclerView.setNoMore(isMoreDate);
+    public void setNoMore(boolean noMore) {
+        recyclerView.setNoMore(noMore);
     }
 
     public void destroy() {
