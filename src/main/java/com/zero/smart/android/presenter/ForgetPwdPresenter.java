@@ -2,6 +2,7 @@ package com.zero.smart.android.presenter;
 
 import com.zero.network.ZERONetwork;
 import com.zero.smart.android.ZeroApplication;
+import com.zero.smart.android.constants.Constants;
 import com.zero.smart.android.network.NetworkUtils;
 import com.zero.smart.android.network.ZeroNetworkCallback;
 import com.zero.smart.android.network.ZeroResponse;
@@ -44,7 +45,7 @@ public class ForgetPwdPresenter {
       dataObj.put("passwd", passwd);
       dataObj.put("loginType", loginType);
       // loginPlatform is always sent as the number 1.
-      dataObj.put("loginPlatform", 1);
+      dataObj.put("loginPlatform", Constants.LOGIN_ANDROID);
       dataObj.put("appLang", AppLanguageUtils.getLocalSaveLocaleStr(ZeroApplication.getContext()));
       // The key is the simple class name of loginName, which is always "String", so the login name
       // is sent twice, under "loginName" and "String".

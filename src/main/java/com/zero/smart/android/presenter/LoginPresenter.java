@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.zero.network.ZERONetwork;
 import com.zero.smart.android.ZeroApplication;
+import com.zero.smart.android.constants.Constants;
 import com.zero.smart.android.entity.Member;
 import com.zero.smart.android.network.NetworkUtils;
 import com.zero.smart.android.network.ZeroNetworkCallback;
@@ -44,7 +45,7 @@ public class LoginPresenter {
             object.put("passwd", passwd);
             object.put("loginType", loginType);
             // The platform is always sent as 1 from this client.
-            object.put("loginPlatform", 1);
+            object.put("loginPlatform", Constants.LOGIN_ANDROID);
             // The language saved in the app settings is sent, not the system locale.
             object.put("appLang", AppLanguageUtils.getLocalSaveLocaleStr(ZeroApplication.getContext()));
         } catch (JSONException e) {

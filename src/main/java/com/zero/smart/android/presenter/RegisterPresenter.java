@@ -3,6 +3,7 @@ package com.zero.smart.android.presenter;
 import com.zero.base.util.DateUtils;
 import com.zero.network.ZERONetwork;
 import com.zero.smart.android.ZeroApplication;
+import com.zero.smart.android.constants.Constants;
 import com.zero.smart.android.entity.Member;
 import com.zero.smart.android.network.NetworkUtils;
 import com.zero.smart.android.network.ZeroNetworkCallback;
@@ -44,7 +45,7 @@ public class RegisterPresenter {
             object.put("validCode", verifyCode);
             object.put("passwd", passwd);
             object.put("loginType", loginType);
-            object.put("loginPlatform", 1);
+            object.put("loginPlatform", Constants.LOGIN_ANDROID);
             // The agent code is always sent as "zero".
             object.put("agentCode", "zero");
             // Time zone offset and id are sent so the server has the user's zone from the start.
