@@ -9,6 +9,7 @@ import cn.jpush.android.data.JPushLocalNotification;
 
 import com.zero.base.util.PreferenceUtil;
 import com.zero.smart.android.ZeroApplication;
+import com.zero.smart.android.constants.Constants;
 import com.zero.smart.android.entity.Member;
 import com.zero.smart.android.utils.AccountManager;
 
@@ -56,11 +57,11 @@ public class JPushFunction {
     }
 
     public void setAlias(String alias) {
-        JPushInterface.setAlias(ZeroApplication.getInstance(), 100, alias);
+        JPushInterface.setAlias(ZeroApplication.getInstance(), Constants.JPUSH_ALIAS_SEQUENCE, alias);
     }
 
     public void setTags(Set<String> tags) {
-        JPushInterface.setTags(ZeroApplication.getInstance(), 200, tags);
+        JPushInterface.setTags(ZeroApplication.getInstance(), Constants.JPUSH_TAGS_SEQUENCE, tags);
     }
 
     public void clearAllNotifications() {
@@ -79,7 +80,7 @@ public class JPushFunction {
         if (member != null && !TextUtils.isEmpty(member.getId())) {
             final String alias = "android" + member.getId();
 
-            if (jPushMessage.getErrorCode() == 0 && 100 == sequence) {
+            if (jPushMessage.getErrorCode() == 0 && Constants.JPUSH_ALIAS_SEQUENCE == sequence) {
                 PreferenceUtil.saveValue(ZeroApplication.getContext(), String.valueOf(sequence), alias);
 
             } else {
