@@ -7,6 +7,7 @@ import com.zero.network.ZERONetwork;
 import com.zero.network.fileLoad.callback.UploadCallback;
 import com.zero.network.fileLoad.upload.UploadManagerBuilder;
 import com.zero.network.fileLoad.upload.entity.UploadInfo;
+import com.zero.smart.android.constants.Constants;
 import com.zero.smart.android.entity.Member;
 import com.zero.smart.android.network.NetworkUtils;
 import com.zero.smart.android.network.ZeroNetworkCallback;
@@ -47,7 +48,7 @@ public class MemberUpdatePresenter {
 
             // Switch fields are sent only for 1 or 2; any other value, such as 0, means leave this
             // setting as it is.
-            if (member.getGesturePasswordSwitch() == 1 || member.getGesturePasswordSwitch() == 2) {
+            if (member.getGesturePasswordSwitch() == Constants.GESTURE_PASSWORD_SWITCH_OPEN || member.getGesturePasswordSwitch() == Constants.GESTURE_PASSWORD_SWITCH_CLOSE) {
                 object.put("gesturePasswordSwitch", member.getGesturePasswordSwitch());
             }
 
@@ -55,7 +56,7 @@ public class MemberUpdatePresenter {
                 object.put("nickname", member.getNickname());
             }
 
-            if (member.getDegreeUnit() == 1 || member.getDegreeUnit() == 2) {
+            if (member.getDegreeUnit() == Constants.DEGREE_CENTIGRADE_VALUE || member.getDegreeUnit() == Constants.DEGREE_FAHRENHEIT_VALUE) {
                 object.put("degreeUnit", member.getDegreeUnit());
             }
 

@@ -12,6 +12,7 @@ import android.util.Log;
 import com.zero.base.frame.activity.BaseActivity;
 import com.zero.smart.android.activity.GestureLockerInterceptActivity;
 import com.zero.smart.android.activity.MainActivity;
+import com.zero.smart.android.constants.Constants;
 import com.zero.smart.android.entity.Member;
 import com.zero.smart.android.jpush.JPushFunction;
 
@@ -42,7 +43,7 @@ public class AppUtils {
 
             // The gesture screen is shown only when a gesture password is set and its switch
             // equals 1; any other switch value goes straight to the main page.
-            if(!TextUtils.isEmpty(member.getGesturePassword()) && member.getGesturePasswordSwitch() == 1) {
+            if(!TextUtils.isEmpty(member.getGesturePassword()) && member.getGesturePasswordSwitch() == Constants.GESTURE_PASSWORD_SWITCH_OPEN) {
                 Intent intent = new Intent(activity, GestureLockerInterceptActivity.class);
                 activity.startActivityAndFinish(intent);
             } else {
