@@ -93,7 +93,7 @@ public class CmdUtils {
         }
         device.setDeviceData(deviceData);
         device.setCurUpdateTime(System.currentTimeMillis());
-        device.setOnlineStatus(1);
+        device.setOnlineStatus(Device.DEVICE_ON_LINE);
     }
 
     /**
