@@ -7,8 +7,7 @@ import org.json.JSONObject;
 
 public class NetworkUtils {
     public static RequestBody createRequestBody(JSONObject jsonObject) {
-        RequestBody body = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
-        return body;
+        return RequestBody.create(MediaType.parse("application/json"), jsonObject.toString());
     }
 
 }
