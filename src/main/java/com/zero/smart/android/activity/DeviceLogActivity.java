@@ -73,7 +73,7 @@ public class DeviceLogActivity extends BaseTitleActivity implements IDeviceLogVi
             public void onRefresh() {
                 Log.d(TAG, "onRefresh");
                 // An empty condition requests the first page.
-                mPresenter.getDeviceWarnRecordList(device.getDeviceMac(), "");
+                mPresenter.getDeviceLogList(device.getDeviceMac(), "");
             }
 
             @Override
@@ -83,7 +83,7 @@ public class DeviceLogActivity extends BaseTitleActivity implements IDeviceLogVi
                 // Paging uses the record time of the last loaded entry as the cursor; an empty
                 // list cannot page, so nothing is requested.
                 if (!mList.isEmpty()) {
-                    mPresenter.getDeviceWarnRecordList(device.getDeviceMac(), mList.get(mList.size() - 1).getRecordTime());
+                    mPresenter.getDeviceLogList(device.getDeviceMac(), mList.get(mList.size() - 1).getRecordTime());
                 }
             }
 
@@ -152,7 +152,7 @@ public class DeviceLogActivity extends BaseTitleActivity implements IDeviceLogVi
     private class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            mPresenter.getDeviceWarnRecordList(device.getDeviceMac(), "");
+            mPresenter.getDeviceLogList(device.getDeviceMac(), "");
         }
     }
 }

@@ -32,7 +32,7 @@ public class DeviceLogPresenter {
     /**
      * 获取设备日志列表
      */
-    public void getDeviceWarnRecordList(final String deviceMac, final String logtime) {
+    public void getDeviceLogList(final String deviceMac, final String logtime) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("deviceMac", deviceMac);
