@@ -210,15 +210,15 @@ public class AccountManager {
     /**
      * Returns null for a device whose scene functions were never added through addToSceneFuncMap.
      */
-    public List<DeviceFuncModel> getSceneFuncModelList(String deviceId) {
-        return deviceSceneFuncMap.get(deviceId);
+    public List<DeviceFuncModel> getSceneFuncModelList(String deviceType) {
+        return deviceSceneFuncMap.get(deviceType);
     }
 
     /**
-     * Needs functions cached for deviceId. Returns the first match by funcCode, or null.
+     * Needs functions cached for deviceType. Returns the first match by funcCode, or null.
      */
-    public DeviceFuncModel getSceneFuncModel(String deviceId, String funcCode) {
-        List<DeviceFuncModel> deviceSceneFuncList = getSceneFuncModelList(deviceId);
+    public DeviceFuncModel getSceneFuncModel(String deviceType, String funcCode) {
+        List<DeviceFuncModel> deviceSceneFuncList = getSceneFuncModelList(deviceType);
         for (int i = 0; i < deviceSceneFuncList.size(); i++) {
             if (deviceSceneFuncList.get(i).getFuncCode().equals(funcCode)) {
                 return deviceSceneFuncList.get(i);
@@ -232,8 +232,8 @@ public class AccountManager {
      * Returns the value list of the first matching function, or a new empty list when funcCode is
      * absent.
      */
-    public List<FuncValueModel> getSceneFuncValueModelList(String deviceId, String funcCode) {
-        List<DeviceFuncModel> deviceSceneFuncList = getSceneFuncModelList(deviceId);
+    public List<FuncValueModel> getSceneFuncValueModelList(String deviceType, String funcCode) {
+        List<DeviceFuncModel> deviceSceneFuncList = getSceneFuncModelList(deviceType);
 
         for (int i = 0; i < deviceSceneFuncList.size(); i++) {
             if (deviceSceneFuncList.get(i).getFuncCode().equals(funcCode)) {
@@ -247,8 +247,8 @@ public class AccountManager {
     /**
      * Returns null when either the function or the value code is not found.
      */
-    public FuncValueModel getSceneFuncValueModel(String deviceId, String funcCode, String valueCode) {
-        List<FuncValueModel> valueModelList = getSceneFuncValueModelList(deviceId, funcCode);
+    public FuncValueModel getSceneFuncValueModel(String deviceType, String funcCode, String valueCode) {
+        List<FuncValueModel> valueModelList = getSceneFuncValueModelList(deviceType, funcCode);
 
         for (int i = 0; i < valueModelList.size(); i++) {
             if (valueModelList.get(i).getCode().equals(valueCode)) {
@@ -260,22 +260,22 @@ public class AccountManager {
     }
 
     /**
-     * Overwrites any earlier list for the same device id.
+     * Overwrites any earlier list for the same device type.
      */
-    public void addToSceneFuncMap(String deviceId, List<DeviceFuncModel> funcModelList) {
-        deviceSceneFuncMap.put(deviceId, funcModelList);
+    public void addToSceneFuncMap(String deviceType, List<DeviceFuncModel> funcModelList) {
+        deviceSceneFuncMap.put(deviceType, funcModelList);
     }
 
     /**
      * Same lookups as the scene functions but over the timer map; getTimerFuncModelList returns
      * null for a device that was never added.
      */
-    public List<DeviceFuncModel> getTimerFuncModelList(String deviceId) {
-        return deviceTimerFuncMap.get(deviceId);
+    public List<DeviceFuncModel> getTimerFuncModelList(String deviceType) {
+        return deviceTimerFuncMap.get(deviceType);
     }
 
-    public DeviceFuncModel getTimerFuncModel(String deviceId, String funcCode) {
-        List<DeviceFuncModel> deviceTimerFuncList = getTimerFuncModelList(deviceId);
+    public DeviceFuncModel getTimerFuncModel(String deviceType, String funcCode) {
+        List<DeviceFuncModel> deviceTimerFuncList = getTimerFuncModelList(deviceType);
         for (int i = 0; i < deviceTimerFuncList.size(); i++) {
             if (deviceTimerFuncList.get(i).getFuncCode().equals(funcCode)) {
                 return deviceTimerFuncList.get(i);
@@ -285,8 +285,8 @@ public class AccountManager {
         return null;
     }
 
-    public List<FuncValueModel> getTimerFuncValueModelList(String deviceId, String funcCode) {
-        List<DeviceFuncModel> deviceTimerFuncList = getTimerFuncModelList(deviceId);
+    public List<FuncValueModel> getTimerFuncValueModelList(String deviceType, String funcCode) {
+        List<DeviceFuncModel> deviceTimerFuncList = getTimerFuncModelList(deviceType);
 
         for (int i = 0; i < deviceTimerFuncList.size(); i++) {
             if (deviceTimerFuncList.get(i).getFuncCode().equals(funcCode)) {
@@ -297,8 +297,8 @@ public class AccountManager {
         return new ArrayList<>();
     }
 
-    public FuncValueModel getTimerFuncValueModel(String deviceId, String funcCode, String valueCode) {
-        List<FuncValueModel> valueModelList = getTimerFuncValueModelList(deviceId, funcCode);
+    public FuncValueModel getTimerFuncValueModel(String deviceType, String funcCode, String valueCode) {
+        List<FuncValueModel> valueModelList = getTimerFuncValueModelList(deviceType, funcCode);
 
         for (int i = 0; i < valueModelList.size(); i++) {
             if (valueModelList.get(i).getCode().equals(valueCode)) {
@@ -309,8 +309,8 @@ public class AccountManager {
         return null;
     }
 
-    public void addToTimerFuncMap(String deviceId, List<DeviceFuncModel> funcModelList) {
-        deviceTimerFuncMap.put(deviceId, funcModelList);
+    public void addToTimerFuncMap(String deviceType, List<DeviceFuncModel> funcModelList) {
+        deviceTimerFuncMap.put(deviceType, funcModelList);
     }
 
 }
