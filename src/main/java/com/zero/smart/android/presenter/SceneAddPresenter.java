@@ -35,7 +35,7 @@ public class SceneAddPresenter {
      * addScene  参数: familyId,sceneName,icon,deviceActions
      * 触发器->非空: triggerDeviceMac,triggerAction,triggerStatus  定时器->非空: timerList
      */
-    public void addScene(String sceneIcon, String sceneName, List<SceneAddItem> LsFrString, List<SceneAddItem> LsCommand, List<TimerAddEntity> lsTiming) {
+    public void addScene(String sceneIcon, String sceneName, List<SceneAddItem> conditions, List<SceneAddItem> LsCommand, List<TimerAddEntity> lsTiming) {
         JSONObject object = new JSONObject();
         try {
             object.put("familyId", AccountManager.getInstance().getMember().getCurFamilyId());
@@ -60,8 +60,8 @@ public class SceneAddPresenter {
 
 
             // Only the first trigger item is used, and any others are ignored.
-            if (!LsFrString.isEmpty()) {
-                SceneAddItem sceneAddItem = LsFrString.get(0);
+            if (!conditions.isEmpty()) {
+                SceneAddItem sceneAddItem = conditions.get(0);
                 object.put("triggerDeviceMac", sceneAddItem.deviceMac);
                 object.put("triggerAction", sceneAddItem.sceneFunc.getFuncCode());
                 object.put("triggerStatus", sceneAddItem.funcValue.getCode());
