@@ -33,10 +33,10 @@ public class SceneEditPresenter {
     }
 
     /**
-     * Sends the edited scene. Only the first condition is used as the trigger, and listeners are
+     * Sends the edited scene. Only the first condition is used as the trigger, and timers are
      * sent only when the list is non-empty.
      */
-    public void updateScene(Scene entity, String sceneName, List<SceneAddItem> conditions, List<SceneAddItem> actions, List<TimerAddEntity> listeners) {
+    public void updateScene(Scene entity, String sceneName, List<SceneAddItem> conditions, List<SceneAddItem> actions, List<TimerAddEntity> timers) {
         JSONObject body = new JSONObject();
         try {
             body.put("sceneId", entity.getId());
@@ -46,12 +46,12 @@ public class SceneEditPresenter {
             // Actions become "mac-funcCode-valueCode" entries joined by commas, e.g. two actions
             // give "A-1-0,B-2-1".
             StringBuffer sB = new StringBuffer();
-            for (SceneAddItem condition : actions) {
-                sB.append(condition.deviceMac);
+            for (SceneAddItem action : actions) {
+                sB.append(action.deviceMac);
                 sB.append("-");
-                sB.append(condition.sceneFunc.getFuncCode());
+                sB.append(action.sceneFunc.getFuncCode());
                 sB.append("-");
-                sB.append(condition.funcValue.getCode());
+                sB.append(action.funcValue.getCode());
                 sB.append(",");
             }
             // Drops the trailing comma; an empty action list leaves an empty string, so
@@ -72,17 +72,17 @@ public class SceneEditPresenter {
                 body.put("triggerStatus", condition.funcValue.getCode());
             }
 
-            if (!listeners.isEmpty()) {
+            if (!timers.isEmpty()) {
                 // Each timer becomes one "0/1" flag per day option, then hour and minute, e.g.
                 // "1-0-0-0-0-0-1-8-30"; timers are comma-separated.
                 sB = new StringBuffer();
-                for (TimerAddEntity listener : listeners) {
-                    for (Option time : listener.times) {
+                for (TimerAddEntity timer : timers) {
+                    for (Option time : timer.times) {
                         sB.append((time.isSel ? "1" : "0") + "-");
                     }
-                    sB.append(listener.hour);
+                    sB.append(timer.hour);
                     sB.append("-");
-                    sB.append(listener.minute);
+                    sB.append(timer.minute);
                     sB.append(",");
                 }
                 location = sB.toString().length();
