@@ -13,8 +13,8 @@ public class SetRoomListItem extends AddFamilyRoomListItem
 		super();
 	}
 
-	public SetRoomListItem(Room room, boolean isEditStatus)
+	public SetRoomListItem(Room room, boolean selected)
 	{
-		super(room, isEditStatus);
+		super(room, selected);
 	}
 }
