@@ -105,22 +105,22 @@ public class AppUtils {
     }
 
     /**
-     * getPageInfo returns null on failure, so this and getVersionCode then throw
+     * getPackageInfo returns null on failure, so this and getVersionCode then throw
      * NullPointerException.
      */
     public static String getVersionName(Context context) {
-        return getPageInfo(context).versionName;
+        return getPackageInfo(context).versionName;
     }
 
     public static int getVersionCode(Context context) {
-        return getPageInfo(context).versionCode;
+        return getPackageInfo(context).versionCode;
 
     }
 
     /**
      * Any lookup exception is caught and turned into a null return.
      */
-    public static PackageInfo getPageInfo(Context context) {
+    public static PackageInfo getPackageInfo(Context context) {
         try {
             return context
                     .getPackageManager()
