@@ -8,15 +8,15 @@ import com.zero.smart.android.entity.CheckDeviceUpdate;
  */
 public interface IDeviceMoreView extends BaseView {
 
-    void updateDeviceNameSuccess(String msg);
+    void updateDeviceNameSuccess(String deviceName);
 
     /**
      * Only rename, unbind and reset report success here; their failures have no callback in this
      * interface.
      */
-    void unbindSuccess(String msg);
+    void unbindSuccess(String deviceMac);
 
-    void resetSuccess(String msg);
+    void resetSuccess(String deviceMac);
 
     void checkOrUpgradeSuccess(CheckDeviceUpdate data);
 

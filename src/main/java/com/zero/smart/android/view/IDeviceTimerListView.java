@@ -22,7 +22,7 @@ public interface IDeviceTimerListView extends BaseView {
     /**
      * runStatus carries the timer's state after the switch, as a String.
      */
-    void timerSwitchSuccess(String msg, String runStatus);
+    void timerSwitchSuccess(String deviceTimerId, String runStatus);
 
     void timerSwitchFailed(String errorCode, String errorMsg);
 }

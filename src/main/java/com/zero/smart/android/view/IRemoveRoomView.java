@@ -7,7 +7,7 @@ import com.zero.base.frame.view.BaseView;
  */
 public interface IRemoveRoomView extends BaseView {
 
-    void removeRoomSuccess(String familyId, String msg);
+    void removeRoomSuccess(String familyId, String roomId);
 
     void removeRoomFailed(String errorCode, String errorMsg);
 }

@@ -10,7 +10,7 @@ import java.util.List;
  */
 public interface IShareDeviceView extends BaseView {
 
-    void getShareDeviceListSuccess(List<DeviceShare> shareList, int totalPage);
+    void getShareDeviceListSuccess(List<DeviceShare> shareList, int queryType);
 
     void getShareDeviceListFailed(String errorCode, String errorMsg);
 
