@@ -156,19 +156,19 @@ public class DeviceMoreActivity extends BaseTitleActivity implements View.OnClic
     }
 
     @Override
-    public void updateDeviceNameSuccess(String msg) {
+    public void updateDeviceNameSuccess(String deviceName) {
         renameDialog.dismiss();
-        device.setDeviceName(msg);
-        tvDeviceName.setText(msg);
+        device.setDeviceName(deviceName);
+        tvDeviceName.setText(deviceName);
         // 详情页收到后改标题，并改缓存中的设备名，首页随之刷新
         Intent intent = new Intent("RECEIVER_CHANGE_DEVICE_NAME");
-        intent.putExtra("INTENT_DEVICE_NAME", msg);
+        intent.putExtra("INTENT_DEVICE_NAME", deviceName);
         sendBroadcast(intent);
     }
 
     @Override
-    public void unbindSuccess(String msg) {
-        DeviceUtils.removeDeviceByMac(msg);
+    public void unbindSuccess(String deviceMac) {
+        DeviceUtils.removeDeviceByMac(deviceMac);
         // 首页移除该设备，详情页关闭
         Intent intent = new Intent("RECEIVER_CLOSE");
         intent.putExtra("INTENT_DEVICE_ID", device.getId());
@@ -177,7 +177,7 @@ public class DeviceMoreActivity extends BaseTitleActivity implements View.OnClic
     }
 
     @Override
-    public void resetSuccess(String msg) {
+    public void resetSuccess(String deviceMac) {
         ToastUtils.toast(this, R.string.device_more_reset_success);
     }
 
