@@ -329,7 +329,7 @@ public class MainActivity extends BaseFragmentActivity implements DataMqttClient
 		List<Device> devices=AccountManager.getInstance().getDeviceList();
 		if(devices!=null){
 			for(Device d:devices){
-				if(d.getConnectType()==1){
+				if(d.getConnectType()==Device.CON_TYPE_MQTT){
 					//发布查询数据命令
 					CmdUtils.sendQueryCmd(d);
 				}
