@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zero.smart.android.R;
 import com.zero.smart.android.activity.DeviceDetailActivity;
+import com.zero.smart.android.device.ShutterDevice;
 import com.zero.smart.android.entity.Device;
 import com.zero.smart.android.utils.CmdUtils;
 
@@ -108,32 +109,32 @@ public class Device70Fragment extends BaseKeepAliveDeviceFragment implements Obs
             // States 2 to 5 share the half-open icon and differ only in the text; any other value
             // leaves the status text empty.
             switch (shutterStatus) {
-                case 0: //关闭
+                case ShutterDevice.SHUTTER_STATUS_CLOSED: //关闭
                     ivDeviceStatus.setImageResource(R.mipmap.ic_shutter_closed);
                     llBg.setBackgroundColor(Color.parseColor("#454F69"));
                     status = String.format(getString(R.string.current_status), getString(R.string.closed));
                     break;
-                case 1: //开启
+                case ShutterDevice.SHUTTER_STATUS_OPEN: //开启
                     ivDeviceStatus.setImageResource(R.mipmap.ic_shutter_open);
                     status = String.format(getString(R.string.current_status), getString(R.string.open));
                     llBg.setBackgroundResource(R.mipmap.ic_shutter_bg);
                     break;
-                case 2: //半开
+                case ShutterDevice.SHUTTER_STATUS_HALF_OPEN: //半开
                     ivDeviceStatus.setImageResource(R.mipmap.ic_shutter_half_open);
                     status = String.format(getString(R.string.current_status), getString(R.string.half_open));
                     llBg.setBackgroundResource(R.mipmap.ic_shutter_bg);
                     break;
-                case 3: //正在开启
+                case ShutterDevice.SHUTTER_STATUS_OPENING: //正在开启
                     ivDeviceStatus.setImageResource(R.mipmap.ic_shutter_half_open);
                     status = String.format(getString(R.string.current_status), getString(R.string.opening));
                     llBg.setBackgroundResource(R.mipmap.ic_shutter_bg);
                     break;
-                case 4: //正在关闭
+                case ShutterDevice.SHUTTER_STATUS_CLOSING: //正在关闭
                     ivDeviceStatus.setImageResource(R.mipmap.ic_shutter_half_open);
                     status = String.format(getString(R.string.current_status), getString(R.string.closing));
                     llBg.setBackgroundResource(R.mipmap.ic_shutter_bg);
                     break;
-                case 5: //正在运行
+                case ShutterDevice.SHUTTER_STATUS_RUNNING: //正在运行
                     ivDeviceStatus.setImageResource(R.mipmap.ic_shutter_half_open);
                     status = String.format(getString(R.string.current_status), getString(R.string.running));
                     llBg.setBackgroundResource(R.mipmap.ic_shutter_bg);
