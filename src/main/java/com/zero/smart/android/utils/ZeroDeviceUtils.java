@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.zero.base.frame.fragment.BaseFragment;
 import com.zero.smart.android.R;
+import com.zero.smart.android.device.ShutterDevice;
 import com.zero.smart.android.entity.Device;
 
 import zero.com.lib.handler.AbstractDeviceHandler;
@@ -108,18 +109,18 @@ public class ZeroDeviceUtils {
         switch (device.getDeviceType()) {
             case "70":
                 // A null or one-field payload reads as closed.
-                switch (hexstrArr == null || hexstrArr.length < 2 ? 0 : Integer.parseInt(hexstrArr[1])) {
-                    case 0:
+                switch (hexstrArr == null || hexstrArr.length < 2 ? ShutterDevice.SHUTTER_STATUS_CLOSED : Integer.parseInt(hexstrArr[1])) {
+                    case ShutterDevice.SHUTTER_STATUS_CLOSED:
                         return R.string.close_text;
-                    case 1:
+                    case ShutterDevice.SHUTTER_STATUS_OPEN:
                         return R.string.open;
-                    case 2:
+                    case ShutterDevice.SHUTTER_STATUS_HALF_OPEN:
                         return R.string.half_open;
-                    case 3:
+                    case ShutterDevice.SHUTTER_STATUS_OPENING:
                         return R.string.opening;
-                    case 4:
+                    case ShutterDevice.SHUTTER_STATUS_CLOSING:
                         return R.string.closing;
-                    case 5:
+                    case ShutterDevice.SHUTTER_STATUS_RUNNING:
                         return R.string.running;
                     // Any shutter state outside 0..5 returns a drawable id rather than a string
                     // id, so callers that treat the result as a string resource will not get text.
