@@ -103,6 +103,7 @@ public class DeviceMoreJobsTest extends AppTestBase {
     @Test
     public void resetReturnsTheDeviceToItsFactoryStateOnHome() {
         DeviceMoreActivity more = more("84", "Socket");
+        waitFor("the socket on", () -> texts(main, R.id.xrv_my_device, R.id.tv_online).equals(Arrays.asList("On")));
         clickRow(main, R.id.xrv_my_device, R.id.iv_switch, "Socket");
         waitFor("the socket off", () -> texts(main, R.id.xrv_my_device, R.id.tv_online).equals(Arrays.asList("Off")));
         click(more, R.id.btn_reset);

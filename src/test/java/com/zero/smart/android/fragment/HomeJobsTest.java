@@ -94,6 +94,7 @@ public class HomeJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("My devices", "Desk"), texts(main, R.id.xrv_room_name_list, R.id.tv_room_name));
         assertFalse(popup.isShowing());
         // the heater's answers come on the office's topic
+        waitFor("the heater on", () -> texts(main, R.id.xrv_my_device, R.id.tv_online).equals(Arrays.asList("On")));
         clickRow(main, R.id.xrv_my_device, R.id.iv_switch, "Heater");
         waitFor("the heater off", () -> texts(main, R.id.xrv_my_device, R.id.tv_online).equals(Arrays.asList("Off")));
         ((XRecyclerView) main.findViewById(R.id.xrv_my_device)).refresh();
