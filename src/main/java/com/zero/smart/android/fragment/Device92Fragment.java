@@ -33,8 +33,6 @@ public class Device92Fragment extends BaseKeepAliveDeviceFragment {
     private ImageView ivFanLeaf;
     private AnimationDrawable animationDrawable;
     private int[] leafs = {R.mipmap.leaf_1, R.mipmap.leaf_2, R.mipmap.leaf_3, R.mipmap.leaf_4, R.mipmap.leaf_5, R.mipmap.leaf_6};
-    //风叶动画播放速率
-    private int fanSpeed = 48;
 
     private PopupWindow pWindow;
     protected CountDownEntity countDownEntityFan;
@@ -159,9 +157,9 @@ public class Device92Fragment extends BaseKeepAliveDeviceFragment {
                 tvBig.setCompoundDrawables(null, drawableBig, null, null);
             } else {
                 // A fresh frame animation is built on every refresh while the fan is not "00". Its
-                // speed follows the reported level, as the level taps set it.
-                fanSpeed = fanStatus.equals("03") ? 24 : fanStatus.equals("02") ? 30 : 48;
-                fanFrameShow(ivFanLeaf, fanSpeed);
+                // speed follows the reported level: each frame lasts 48 ms for small, 30 for middle
+                // and 24 for big, so a higher level spins faster.
+                fanFrameShow(ivFanLeaf, fanStatus.equals("03") ? 24 : fanStatus.equals("02") ? 30 : 48);
                 Log.e("dbg", "=====fan status=====" + fanStatus);
                 // A fan status other than "01".."03" leaves the three level icons unchanged from
                 // the previous refresh.
@@ -245,17 +243,12 @@ public class Device92Fragment extends BaseKeepAliveDeviceFragment {
         String[] data = CmdUtils.hexstr2Arr(device.getDeviceData());
         switch (v.getId()) {
             case R.id.tv_fan_level_small:
-                // fanSpeed is a per-frame duration in milliseconds for fanFrameShow, so a smaller
-                // value spins faster: 48 ms for small, 30 for middle, 24 for big.
-                fanSpeed = 48;
                 CmdUtils.sendCmd(device,"03","01");
                 break;
             case R.id.tv_fan_level_middle:
-                fanSpeed = 30;
                 CmdUtils.sendCmd(device,"03","02");
                 break;
             case R.id.tv_fan_level_big:
-                fanSpeed = 24;
                 CmdUtils.sendCmd(device,"03","03");
                 break;
             case R.id.tv_fan_light:
@@ -271,9 +264,7 @@ public class Device92Fragment extends BaseKeepAliveDeviceFragment {
                 if (data == null) { // no status reported yet
                     break;
                 }
-                fanSpeed = 48;
-                // Toggles the fan. If it was off it is turned on at level "01", so the animation
-                // speed is reset to match the small level.
+                // Toggles the fan. If it was off it is turned on at level "01".
                 CmdUtils.sendCmd(device,"03",data[1].equals("00")?"01":"00");
                 break;
             case R.id.tv_fan_countdown:

@@ -39,7 +39,6 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
     private int[] leafs = new int[]{R.mipmap.leaf_1, R.mipmap.leaf_2, R.mipmap.leaf_3,
             R.mipmap.leaf_4, R.mipmap.leaf_5, R.mipmap.leaf_6};
 
-    private int fanSpeed = 48;//扇叶动画每帧时长
     private AnimationDrawable animationDrawable;
 
     private PopupWindow pWindow;
@@ -74,9 +73,6 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
         tvWhiteValue = find(R.id.tv_white_light_value);
     }
 
-    private int brightYellow = 0;
-    private int brightWhite = 0;
-
     @Override
     public void bindListener() {
         super.bindListener();
@@ -93,11 +89,10 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
         sbYellowLight.setOnProgressChangedListener(new TouchProgressView.OnProgressChangedListener() {
             @Override
             public void onProgressChanged(View View, int progress) {
-                // Offline devices get no brightness command, and brightYellow stays unchanged.
+                // Offline devices get no brightness command.
                 if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
-                brightYellow = progress;
                 String data = CmdUtils.getHexStr(progress);
                 // Command "05", where the first byte "01" picks the yellow channel and the second
                 // is the progress as hex.
@@ -111,7 +106,6 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
                 if (device.getOnlineStatus() == Device.DEVICE_OFF_LINE) {
                     return;
                 }
-                brightWhite = progress;
                 String data = CmdUtils.getHexStr(progress);
                 // Same command "05", but "02" picks the white channel.
                 CmdUtils.sendCmd(device, "05", "02" + data);
@@ -221,9 +215,8 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
                 tvBig.setCompoundDrawables(null, dbig, null, null);
             } else {
                 // The animation is rebuilt on every update, its frame time following the reported
-                // level, as the level clicks set it.
-                fanSpeed = fan.equals("03") ? 24 : fan.equals("02") ? 30 : 48;
-                fanFrameShow(ivFanLeaf, fanSpeed);
+                // level: 48 ms for small, 30 for middle and 24 for big.
+                fanFrameShow(ivFanLeaf, fan.equals("03") ? 24 : fan.equals("02") ? 30 : 48);
 
                 Log.e("yee", "=====fan status=====" + fan);
                 if (fan.equals("01")) {
@@ -350,7 +343,6 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
                     break;
                 }
                 //开关风扇
-                fanSpeed = 48;
                 // When the fan is off, it turns on at the small level "01"; otherwise it turns
                 // off.
                 data = datas[1].equals("00") ? "01" : "00";
@@ -358,19 +350,16 @@ public class Device93Fragment extends BaseKeepAliveDeviceFragment {
                 break;
             case R.id.tv_fan_level_small:
                 //风力小
-                fanSpeed = 48;
                 CmdUtils.sendCmd(device, "03", "01");
                 break;
 
 
             case R.id.tv_fan_level_middle:
                 //风力中
-                fanSpeed = 30;
                 CmdUtils.sendCmd(device, "03", "02");
                 break;
             case R.id.tv_fan_level_big:
                 //风力大
-                fanSpeed = 24;
                 CmdUtils.sendCmd(device, "03", "03");
 
                 break;
