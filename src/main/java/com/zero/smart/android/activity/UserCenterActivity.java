@@ -244,15 +244,9 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
                 if (android.os.Build.VERSION.SDK_INT >= 23) {
                     StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                     StrictMode.setVmPolicy(builder.build());
-                    if (ContextCompat.checkSelfPermission(this,
-                            Manifest.permission.CAMERA)
-                            != PackageManager.PERMISSION_GRANTED) {
-                        // The permission request is asynchronous. The picker dialog opens straight
-                        // away, whatever the user answers.
-                        ActivityCompat.requestPermissions(this,
-                                new String[]{Manifest.permission.CAMERA},
-                                1);
-                    }
+                    // The permission request is asynchronous. The picker dialog opens straight
+                    // away, whatever the user answers.
+                    askForCameraUnlessGranted();
 
                     new UploadSelectDialog(this, new UploadSelectDialog.CallbackEvent() {
                         @Override
@@ -268,10 +262,7 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
                         public void camera() {
                             // Without the camera permission the camera is not opened; the
                             // permission is asked for again.
-                            if (ContextCompat.checkSelfPermission(UserCenterActivity.this,
-                                    Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                ActivityCompat.requestPermissions(UserCenterActivity.this,
-                                        new String[]{Manifest.permission.CAMERA}, 1);
+                            if (!askForCameraUnlessGranted()) {
                                 return;
                             }
                             Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -354,6 +345,19 @@ public class UserCenterActivity extends BaseTitleActivity implements View.OnClic
         intent.putExtra("scale", false);
         intent.putExtra("return-data", true);
         startActivityForResult(intent, 3);
+    }
+
+    /**
+     * Whether the camera permission is granted; if not, it is asked for (request code 1) and the
+     * answer comes later.
+     */
+    private boolean askForCameraUnlessGranted() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED) {
+            return true;
+        }
+        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 1);
+        return false;
     }
 
     /**
