@@ -42,6 +42,20 @@ public class FamilyJobsTest extends AppTestBase {
         return new Intent(RuntimeEnvironment.getApplication(), FamilySetActivity.class).putExtra("familyId", familyId);
     }
 
+    private Account admin;
+    private Account member;
+    private String cabin;
+
+    /** The admin's family "Cabin" with a plain member, who is signed in: the member's family list. */
+    private FamilyManagerActivity cabinMembersFamilies() {
+        admin = newAccount();
+        member = newAccount();
+        cabin = admin.call("apiFamilyAdd", "{\"familyName\":\"Cabin\"}").getAsJsonObject("data").get("id").getAsString();
+        admin.call("apiFamilyAddMember", "{\"familyId\":\"" + cabin + "\",\"memberAccount\":\"" + member.phone + "\",\"roleType\":2}");
+        login(member);
+        return open(FamilyManagerActivity.class);
+    }
+
     @Test
     public void addRenameAndDeleteAFamilyButNotTheCurrentOne() {
         Account a = newAccount();
@@ -146,12 +160,7 @@ public class FamilyJobsTest extends AppTestBase {
     /** J57: a member who is not the administrator leaves: the family goes from their list and they from its members. */
     @Test
     public void aMemberLeavesTheFamily() {
-        Account admin = newAccount();
-        Account b = newAccount();
-        String cabin = admin.call("apiFamilyAdd", "{\"familyName\":\"Cabin\"}").getAsJsonObject("data").get("id").getAsString();
-        admin.call("apiFamilyAddMember", "{\"familyId\":\"" + cabin + "\",\"memberAccount\":\"" + b.phone + "\",\"roleType\":2}");
-        login(b);
-        FamilyManagerActivity manager = open(FamilyManagerActivity.class);
+        FamilyManagerActivity manager = cabinMembersFamilies();
         ViewGroup families = manager.findViewById(R.id.xrv_family_manager);
         awaitRow(families, "Cabin").performClick();
 
@@ -161,20 +170,15 @@ public class FamilyJobsTest extends AppTestBase {
         back(manager, set);
         waitFor("the family gone from the list", () -> row(families, "Cabin") == null);
         String members = "{\"familyId\":\"" + cabin + "\"}";
-        waitFor("the member gone on the server", () -> !admin.call("apiFamilyListMember", members).toString().contains(b.phone));
+        waitFor("the member gone on the server", () -> !admin.call("apiFamilyListMember", members).toString().contains(member.phone));
     }
 
     /** J57: a member removed by the administrator while the family is still listed opens it; its buttons wait for the members. */
     @Test
     public void aMemberRemovedMeanwhileOpensTheFamilyWithoutItsMembers() {
-        Account admin = newAccount();
-        Account b = newAccount();
-        String cabin = admin.call("apiFamilyAdd", "{\"familyName\":\"Cabin\"}").getAsJsonObject("data").get("id").getAsString();
-        admin.call("apiFamilyAddMember", "{\"familyId\":\"" + cabin + "\",\"memberAccount\":\"" + b.phone + "\",\"roleType\":2}");
-        login(b);
-        FamilyManagerActivity manager = open(FamilyManagerActivity.class);
+        FamilyManagerActivity manager = cabinMembersFamilies();
         View row = awaitRow(manager.findViewById(R.id.xrv_family_manager), "Cabin");
-        admin.call("apiFamilyRemoveMember", "{\"familyId\":\"" + cabin + "\",\"memberAccount\":\"" + b.phone + "\"}");
+        admin.call("apiFamilyRemoveMember", "{\"familyId\":\"" + cabin + "\",\"memberAccount\":\"" + member.phone + "\"}");
         row.performClick();
 
         FamilySetActivity set = next(FamilySetActivity.class);
